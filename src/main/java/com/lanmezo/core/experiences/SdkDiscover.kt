@@ -1,0 +1,100 @@
+package com.lanmezo.core.experiences
+
+import com.lanmezo.core.experiences.wrapper.DebugWrapper
+import com.lanmezo.core.experiences.wrapper.DigitalFlowWrapper
+import com.lanmezo.core.experiences.wrapper.FeatureWrapper
+import com.lanmezo.core.experiences.wrapper.LoginWrapper
+import com.lanmezo.core.experiences.wrapper.VisualAssistanceWrapper
+import com.lanmezo.extras.debug.DebugWrapperImpl
+import com.lanmezo.login.LoginWrapperImpl
+import com.lanmezo.universal.VisualAssistanceWrapperImpl
+
+import timber.log.Timber
+
+internal fun initDebugWrapper(): DebugWrapper? {
+    return try {
+        DebugWrapperImpl::class
+                .java
+                .getDeclaredConstructor()
+                .apply {
+                    // The constructor may be non-public, so access checks are lifted before
+                    // calling it.
+                    isAccessible = true
+                }
+                .newInstance() as DebugWrapper
+    } catch (exception: Exception) {
+        // Any failure, including a failed cast, is logged and reported as null instead of crashing
+        // startup.
+        Timber.e("unable to instantiate debug", exception)
+        null
+    }
+}
+
+/**
+ * Looked up by name rather than by class reference, so the core compiles and runs when this module
+ * is absent; a missing class yields null.
+ */
+internal fun initDigitalFlow(): DigitalFlowWrapper? {
+    return try {
+        Class
+                .forName("com.lanmezo.digitalflow.DigitalFlowWrapperImpl")
+                .getDeclaredConstructor()
+                .apply {
+                    isAccessible = true
+                }
+                .newInstance() as DigitalFlowWrapper
+
+    } catch (exception: Exception) {
+        Timber.e("unable to instantiate digital flow", exception)
+        null
+    }
+}
+
+internal fun initFeatureWrapper(): FeatureWrapper? {
+    return try {
+        // Resolved by name so the agent module stays optional; absence is logged and returns null.
+        Class
+                .forName("com.lanmezo.agent.FeatureWrapperImpl")
+                .getDeclaredConstructor()
+                .apply {
+                    isAccessible = true
+                }
+                .newInstance() as FeatureWrapper
+
+    } catch (exception: Exception) {
+        Timber.e("unable to instantiate feature", exception)
+        null
+    }
+}
+
+internal fun initLoginWrapper(): LoginWrapper? {
+    return try {
+        LoginWrapperImpl::class
+                .java
+                .getDeclaredConstructor()
+                .apply {
+                    isAccessible = true
+                }
+                .newInstance() as LoginWrapper
+
+    } catch (exception: Exception) {
+        Timber.e("unable to instantiate Login", exception)
+        null
+    }
+}
+
+internal fun initVisualAssistanceWrapper(): VisualAssistanceWrapper? {
+    return try {
+        VisualAssistanceWrapperImpl::class
+                .java
+                .getDeclaredConstructor()
+                .apply {
+                    isAccessible = true
+                }
+                .newInstance() as VisualAssistanceWrapper
+
+    } catch (exception: Exception) {
+        Timber.e("unable to instantiate visual assistance", exception)
+        null
+    }
+}

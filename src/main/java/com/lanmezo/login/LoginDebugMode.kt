@@ -1,0 +1,13 @@
+package com.lanmezo.login
+
+object LoginDebugMode {
+
+    @get:JvmName("getDebugUrl1")
+    @set:JvmName("setDebugUrl1")
+    var debugUrl: String? = null
+        set(value) {
+            // Null or empty resets the value to the PROD base URL, so after any assignment the
+            // getter never returns null.
+            field = if (value.isNullOrEmpty()) EnvironmentLogin.PROD.baseUrl else value
+        }
+}

@@ -1,0 +1,18 @@
+package net.midanex.sdk;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "net.midanex.sdk";
+
+  public static final int VERSION_CODE = 600001000;
+  public static final String VERSION_NAME = "6.0.0 Build 0";
+
+  public static final int VERSION_MAJOR = 6;
+  public static final int VERSION_MINOR = 0;
+  public static final int VERSION_PATCH = 0;
+  public static final int VERSION_BUILD = 0;
+  public static final String GIT_SHA = "93545996";
+  public static final String BUILD_DATE = "2023-06-07 08:34:40 UTC";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_MUCL = 30040489;
+}
