@@ -26,12 +26,14 @@ data class CaseReportV3Request(@SerializedName("data") val data: Data) {
             /**
              * Base type for every event in items. Each item is written with its runtime type, so
              * the extra fields of a subclass appear next to name, userRole and performedAt. name
-             * is expected to hold one of the value strings from the constant classes below.
+             * is expected to hold one of the value strings from the constant classes below. Every
+             * subclass overrides the three, so the base fields are transient (Gson refuses a name
+             * declared twice).
              */
             abstract class Item(
-                    @SerializedName("name") open val name: String,
-                    @SerializedName("userRole") open val userRole: String,
-                    @SerializedName("performedAt") open val performedAt: String)
+                    @Transient @SerializedName("name") open val name: String,
+                    @Transient @SerializedName("userRole") open val userRole: String,
+                    @Transient @SerializedName("performedAt") open val performedAt: String)
 
             /**
              * userUid and analytics are nullable and are omitted from the JSON when null. userSid
