@@ -783,6 +783,18 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
          * Only a String is accepted; any other type refuses the change and the stored URL is left
          * as it was.
          */
+        static boolean onApiLoginChanged(UniversalFragment fragment, Preference preference, Object newValue) {
+            return fragment.applyApiLogin(preference, newValue);
+        }
+
+        static boolean onApiBaseChanged(UniversalFragment fragment, Preference preference, Object newValue) {
+            return fragment.applyApiBase(preference, newValue);
+        }
+
+        static void setupUrlEditText(UniversalFragment fragment, EditText editText) {
+            fragment.configureUrlEditText(editText);
+        }
+
         private boolean applyApiLogin(Preference preference, Object newValue) {
             if (!(newValue instanceof String)) {
                 return false;
@@ -1153,6 +1165,51 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         public void onStop() {
             super.onStop();
             Rtcc.instance().bus().unregister(this);
+        }
+
+        // The accessors DebugPreferenceListener dispatches to.
+        static boolean onOnScreenDisplayChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setOnScreenDisplay(preference, newValue);
+        }
+
+        static boolean onUncaughtExceptionChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setUncaughtExceptionHandler(preference, newValue);
+        }
+
+        static boolean onLogcatChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setLogcatEnabled(preference, newValue);
+        }
+
+        static boolean onLoggerVerbosityChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setLoggerVerbosity(preference, newValue);
+        }
+
+        static boolean onWebViewDebuggingChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setWebViewDebugging(preference, newValue);
+        }
+
+        static boolean onApiInterceptorChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setApiInterceptor(preference, newValue);
+        }
+
+        static boolean onNotificationChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setNotification(preference, newValue);
+        }
+
+        static boolean onFcmMessagesChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setFcmMessages(preference, newValue);
+        }
+
+        static boolean onNetworkTrafficChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setNetworkTraffic(preference, newValue);
+        }
+
+        static boolean onStrictModeChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setStrictMode(preference, newValue);
+        }
+
+        static boolean onSecureScreenChanged(DebugFragment fragment, Preference preference, Object newValue) {
+            return fragment.setSecureScreen(preference, newValue);
         }
 
         private boolean setLogcatEnabled(Preference preference, Object newValue) {

@@ -13,7 +13,7 @@ private const val StandbyBucketRare = "RARE"
 /** Returns the current standby bucket of the calling app. */
 @RequiresApi(Build.VERSION_CODES.P)
 fun Context.getAppStandbyBucket(): String {
-    val m = getSystemService(UsageStatsManager::class.java)
+    val m = getSystemService(UsageStatsManager::class.java)!!
     return m.appStandbyBucket.toAppStandbyBucket()
 }
 

@@ -1,0 +1,11 @@
+package com.lanmezo.core.experiences.wrapper
+
+import android.content.Intent
+import android.net.Uri
+
+interface LoginWrapper {
+    /**
+     * Builds the launch intent for [uri] and hands it to [myCallback], which starts it.
+     */
+    fun startWithIntent(uri: Uri, myCallback: (Intent) -> Unit)
+}

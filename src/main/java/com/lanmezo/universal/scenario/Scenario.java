@@ -1,0 +1,98 @@
+package com.lanmezo.universal.scenario;
+
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.lanmezo.universal.Universal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A visual-assistance scenario for a link: its steps run one after the other; it ends when none is
+ * left or it is interrupted.
+ */
+public class Scenario {
+
+    public enum Status {
+        IDLE, ACTIVE, ENDED
+    }
+
+    /** Bus event: the scenario's status changed. */
+    public static final class StatusEvent {
+        @NonNull public final Scenario scenario;
+        @NonNull public final Status status;
+
+        StatusEvent(@NonNull Scenario scenario, @NonNull Status status) {
+            this.scenario = scenario;
+            this.status = status;
+        }
+    }
+
+    @NonNull protected final Uri uri;
+    @Nullable protected final String payload;
+    @NonNull protected final List<Step> steps = new ArrayList<>();
+    private int index = -1;
+    @NonNull private Status status = Status.IDLE;
+
+    public Scenario(@NonNull Uri uri, @Nullable String payload) {
+        this.uri = uri;
+        this.payload = payload;
+    }
+
+    @NonNull
+    public synchronized Status status() {
+        return status;
+    }
+
+    /** The running step, if any. */
+    @Nullable
+    public synchronized Step step() {
+        return status == Status.ACTIVE && index >= 0 && index < steps.size() ? steps.get(index) : null;
+    }
+
+    public void start() {
+        setStatus(Status.ACTIVE);
+        next();
+    }
+
+    /** Runs the next step, or ends the scenario when none is left. */
+    public void next() {
+        final Step step;
+        synchronized (this) {
+            if (status != Status.ACTIVE) {
+                return;
+            }
+            index++;
+            step = index < steps.size() ? steps.get(index) : null;
+        }
+        if (step == null) {
+            setStatus(Status.ENDED);
+        } else {
+            step.start(this);
+        }
+    }
+
+    /** Brings the scenario's screen back. */
+    public void resume() {
+    }
+
+    public void interrupt() {
+        final Step step = step();
+        if (step != null) {
+            step.interrupt();
+        }
+        if (status() != Status.ENDED) {
+            setStatus(Status.ENDED);
+        }
+    }
+
+    private void setStatus(@NonNull Status status) {
+        synchronized (this) {
+            this.status = status;
+        }
+        Universal.post(new StatusEvent(this, status));
+    }
+}
