@@ -43,6 +43,17 @@ public class Scenario {
     }
 
     @NonNull
+    public Uri uri() {
+        return uri;
+    }
+
+    /** The push notification payload (JSON) the link came with, if any. */
+    @Nullable
+    public String payload() {
+        return payload;
+    }
+
+    @NonNull
     public synchronized Status status() {
         return status;
     }
