@@ -253,7 +253,7 @@ public class AudioModule {
                                 playDeviceId = deviceInfo.getId();
                             } else if (deviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_HEADSET ||
                                        deviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_SPEAKER ||
-                                       deviceInfo.getType() == AudioDeviceInfo.TYPE_A2DP)
+                                       deviceInfo.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP)
                             {
                                 playDeviceId = deviceInfo.getId();
                             }
