@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +40,7 @@ public class ShadowJni {
     private static volatile int callId;
     private static final List<String> roster = new ArrayList<>();
 
-    @Resetter
+    /** Forgets the calls, the roster and the SDK of a previous run */
     public static void reset() {
         calls.clear();
         roster.clear();

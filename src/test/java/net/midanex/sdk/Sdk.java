@@ -24,6 +24,7 @@ public class Sdk {
         Field instance = Rtcc.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        ShadowJni.reset();
         Rtcc.init(RuntimeEnvironment.getApplication());
         rtcc = Rtcc.instance();
         rtcc.bus().register(this);
