@@ -1,0 +1,171 @@
+package net.midanex.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.midanex.sdk.event.call.AudioEvent;
+import net.midanex.sdk.event.call.AudioRouteEvent;
+import net.midanex.sdk.event.call.FloorEvent;
+import net.midanex.sdk.event.call.ParticipantsEvent;
+import net.midanex.sdk.event.call.RecordingEvent;
+import net.midanex.sdk.event.call.ScreenshareEvent;
+import net.midanex.sdk.event.call.StatusEvent;
+import net.midanex.sdk.event.call.VideoEvent;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    private static Participant participant(int id, String uid, boolean muted, boolean video) {
+        return new Participant(id, uid, uid, muted, false, video, false, false, false);
+    }
+
+    private static Call call(Sdk sdk, String mpid, boolean isHost, Call.Parameters parameters) {
+        sdk.rtcc.meetingPoint().get(mpid, isHost).call(parameters);
+        Call call = sdk.rtcc.call().get();
+        Sdk.waitFor(() -> call.status() == Call.Status.ACTIVE && call.audio().isStarted());
+        return call;
+    }
+
+    private static List<Call.Status> statuses(Sdk sdk) {
+        List<Call.Status> statuses = new ArrayList<>();
+        for (StatusEvent event : sdk.events(StatusEvent.class)) statuses.add(event.status());
+        return statuses;
+    }
+
+    @Test
+    public void conferenceCallFromAMeetingPoint() throws Exception {
+        Sdk sdk = new Sdk().connect();
+        Call call = call(sdk, "mp1", true, new Call.Parameters().audio(false));
+        assertEquals(Call.Type.CONFERENCE_HOST, call.type());
+        assertTrue(call.id() > 0);
+        assertTrue(call.audio().isRecorderMuted());
+        call.audio().mutePlayer(true);
+        assertTrue(sdk.last(AudioEvent.class).isPlayerMuted());
+
+        Participant me = participant(5, "ann", false, false), bob = participant(6, "bob", true, false), carl = participant(7, "carl", true, false);
+        sdk.rtcc.jni_participantsCB(5, new Participant[]{me, bob, carl});
+        assertArrayEquals(new Participant[]{bob, carl}, sdk.last(ParticipantsEvent.class).participants());
+        assertEquals("ann", call.conference().myself().uid());
+        sdk.rtcc.jni_floorCB(new int[]{7, 5, 6});
+        assertArrayEquals(new Participant[]{carl, bob}, sdk.last(FloorEvent.class).participants());
+        assertEquals(carl, call.conference().activeSpeaker());
+
+        // myself muted too: the whole conference is; carl's video is received
+        sdk.rtcc.jni_participantCB(5, true, false, false, false, false, false);
+        assertTrue(call.conference().isMuted());
+        sdk.rtcc.jni_participantCB(7, true, false, true, false, false, false);
+        assertTrue(sdk.last(VideoEvent.class).isReceiving());
+        call.conference().mute(true);
+        call.conference().deafen(false);
+        Sdk.waitFor(() -> ShadowJni.calls.containsAll(Arrays.asList("nSendConfControl(38)", "nSendConfControl(52)")));
+
+        call.video().start();
+        Sdk.waitFor(() -> call.video().isSending());
+        assertTrue(sdk.last(VideoEvent.class).isSending());
+        call.screenshare().start();
+        assertTrue(sdk.last(ScreenshareEvent.class).isSending());
+        call.conference().recording().start("call.mp4", 0);
+        assertTrue(sdk.last(RecordingEvent.class).isRecording());
+
+        // disconnecting is refused during a call; the call ends first
+        sdk.rtcc.disconnect();
+        assertEquals(Rtcc.Status.CONNECTED, sdk.rtcc.status());
+        call.end();
+        assertNull(sdk.rtcc.call().get());
+        assertFalse(call.audio().isStarted());
+        assertEquals(Arrays.asList(Call.Status.CREATED, Call.Status.ACTIVE, Call.Status.ENDED), statuses(sdk));
+    }
+
+    @Test
+    public void participantsAndFloorBookkeeping() throws Exception {
+        Sdk sdk = new Sdk().connect();
+        ConferenceModule conference = call(sdk, "mp1", true, new Call.Parameters()).conference();
+        Participant bob = participant(6, "bob", false, true), carl = participant(7, "carl", false, false);
+        sdk.rtcc.jni_participantsCB(5, new Participant[]{participant(5, "ann", false, false), bob, carl});
+        assertTrue(conference.rtcc().call().get().video().isReceiving());
+
+        // a floor of the wrong length or with an unknown id changes nothing
+        sdk.rtcc.jni_floorCB(new int[]{7, 5});
+        sdk.rtcc.jni_floorCB(new int[]{9, 5, 6});
+        assertTrue(sdk.events(FloorEvent.class).isEmpty());
+        assertEquals(bob, conference.activeSpeaker());
+
+        // bob leaves: removed, its video with it; the myself id is kept from the first list
+        sdk.rtcc.jni_participantsCB(8, new Participant[]{participant(5, "ann", false, false), participant(7, "carl", true, false)});
+        assertArrayEquals(new Participant[]{carl}, conference.participants());
+        assertNull(conference.participant(6));
+        assertTrue(carl.isMuted());
+        assertEquals(5, conference.myself().id());
+        assertFalse(conference.rtcc().call().get().video().isReceiving());
+    }
+
+    @Test
+    public void onlyTheHostOfAnActiveCallControlsTheConference() throws Exception {
+        Sdk sdk = new Sdk().connect();
+        Call call = call(sdk, "mp2", false, new Call.Parameters());
+        assertEquals(Call.Type.CONFERENCE_ATTENDEE, call.type());
+        call.conference().mute(true);
+        // a second call is refused while one is on
+        sdk.rtcc.meetingPoint().get("mp3", true).call();
+        call.end();
+        call.conference().mute(true);
+        call.video().start();
+        for (String sent : ShadowJni.calls) {
+            assertFalse(sent, sent.startsWith("nSendConfControl") || sent.startsWith("nCreateCallHost") || sent.startsWith("nSendCallControl(1"));
+        }
+    }
+
+    @Test
+    public void audioRouteFollowsTheDevices() throws Exception {
+        Sdk sdk = new Sdk().connect();
+        ShadowAudioManager audioManager = shadowOf((AudioManager) sdk.rtcc.context().getSystemService(Context.AUDIO_SERVICE));
+        audioManager.setOutputDevices(Arrays.asList(device(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, 0)));
+        audioManager.setInputDevices(Arrays.asList(device(AudioDeviceInfo.TYPE_BUILTIN_MIC, 0x80000004)));
+        AudioModule audio = call(sdk, "mp1", true, new Call.Parameters()).audio();
+        assertEquals(AudioModule.AudioRoute.SPEAKER, audio.route());
+
+        audioManager.addOutputDevice(device(AudioDeviceInfo.TYPE_WIRED_HEADSET, 0), true);
+        audioManager.addInputDevice(device(AudioDeviceInfo.TYPE_WIRED_HEADSET, 0x80000010), true);
+        Sdk.waitFor(() -> audio.route() == AudioModule.AudioRoute.HEADSET);
+        assertEquals(AudioModule.AudioRoute.HEADSET, sdk.last(AudioRouteEvent.class).route());
+
+        audio.route(AudioModule.AudioRoute.SPEAKER);
+        assertEquals(AudioModule.AudioRoute.SPEAKER, sdk.last(AudioRouteEvent.class).route());
+        try {
+            audio.route(null);
+            throw new AssertionError("no exception");
+        } catch (NullPointerException expected) {
+        }
+    }
+
+    private static int deviceId = 1;
+
+    /** An output of the given type, or an input of the given AudioSystem.DEVICE_IN_* code */
+    private static AudioDeviceInfo device(int type, int inputCode) {
+        AudioDeviceInfo device = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
+        Object port = ReflectionHelpers.getField(device, "mPort");
+        ReflectionHelpers.setField(port, "mRole", inputCode == 0 ? 2 : 1);   // AudioPort.ROLE_SINK : ROLE_SOURCE
+        if (inputCode != 0) ReflectionHelpers.setField(port, "mType", inputCode);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(port, "mHandle"), "mId", deviceId++);
+        return device;
+    }
+}
