@@ -176,12 +176,12 @@ public class Call {
         return frameFetcher.video(participantId);
     }
 
-    /** Hangs up and ends the call at once. */
+    /** Ends the call at once, then hangs up. */
     public void end() {
         log.d("end(%d)", id);
         if (status == Status.ENDED) return;
-        nativeInterface.control(Constants.CallControl.HANGUP, 0);
         teardown();
+        nativeInterface.control(Constants.CallControl.HANGUP, 0);
     }
 
     void updateStatus(@NonNull Status status) {

@@ -57,7 +57,7 @@ public class CallTest {
         Call call = call(sdk, "mp1", true, new Call.Parameters().audio(false));
         assertEquals(Call.Type.CONFERENCE_HOST, call.type());
         assertTrue(call.id() > 0);
-        assertTrue(call.audio().isRecorderMuted());
+        assertTrue(sdk.last(AudioEvent.class).isRecorderMuted());
         call.audio().mutePlayer(true);
         assertTrue(sdk.last(AudioEvent.class).isPlayerMuted());
 
@@ -92,7 +92,7 @@ public class CallTest {
         call.end();
         assertNull(sdk.rtcc.call().get());
         assertFalse(call.audio().isStarted());
-        assertEquals(Arrays.asList(Call.Status.CREATED, Call.Status.ACTIVE, Call.Status.ENDED), statuses(sdk));
+        Sdk.waitFor(() -> statuses(sdk).equals(Arrays.asList(Call.Status.CREATED, Call.Status.ACTIVE, Call.Status.ENDED)));
     }
 
     @Test
