@@ -201,6 +201,15 @@ public class DebugToolsTest {
     }
 
     @Test
+    public void storedTogglesApplyAgainWhenTheAppStarts() {
+        app.getSharedPreferences("universal_extras_debug", Context.MODE_PRIVATE).edit().putString("uncaughtExceptionHandler", "true").commit();
+        Robolectric.buildContentProvider(DebugProvider.class).create(app.getPackageManager()
+                .resolveContentProvider(app.getPackageName() + ".universaldebugprovider", android.content.pm.PackageManager.GET_META_DATA));
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof UncaughtExceptionHandler);
+        debug.uncaughtExceptionHandler().set(false);
+    }
+
+    @Test
     public void crashToggleReportsAndChainsToThePreviousHandler() {
         AtomicReference<Throwable> previous = new AtomicReference<>();
         Thread.UncaughtExceptionHandler handler = (thread, throwable) -> previous.set(throwable);
