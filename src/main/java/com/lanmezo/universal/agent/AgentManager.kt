@@ -44,42 +44,41 @@ class AgentManager internal constructor(context: Context) {
     /** Fetches the agent again and holds what the API answers. */
     fun refresh(callback: RefreshCallback) {
         val agent = get() ?: return callback.onRefreshError(RefreshCallback.Error("No agent registered"))
-        api().agent(authorization(agent)).enqueue(object : Callback<AgentResponse> {
-            override fun onResponse(call: Call<AgentResponse>, response: Response<AgentResponse>) = main.post {
-                val body = response.body()
-                if (body == null) {
-                    callback.onRefreshError(RefreshCallback.Error("HTTP ${response.code()}"))
-                } else {
-                    hold(body)
-                    callback.onRefreshSuccess(RefreshCallback.Success())
-                }
-            }.let { }
-
-            override fun onFailure(call: Call<AgentResponse>, t: Throwable) = main.post {
-                callback.onRefreshError(RefreshCallback.Error(t.toString()))
-            }.let { }
-        })
+        api().agent(authorization(agent)).enqueueOnMain { response, failure ->
+            val body = response?.body()
+            if (body == null) {
+                callback.onRefreshError(RefreshCallback.Error(failure?.toString() ?: "HTTP ${response?.code()}"))
+            } else {
+                hold(body)
+                callback.onRefreshSuccess(RefreshCallback.Success())
+            }
+        }
     }
 
     /** Deletes the agent on the API, then forgets it. */
     fun unregister(callback: UnregisterCallback) {
         val agent = get() ?: return callback.onUnregisterError(UnregisterCallback.Error("No agent registered"))
-        api().unregister(authorization(agent)).enqueue(object : Callback<Void> {
-            override fun onResponse(call: Call<Void>, response: Response<Void>) = main.post {
-                if (response.isSuccessful) {
-                    preferences.edit().clear().apply()
-                    Universal.post(UnregistrationEvent())
-                    callback.onUnregisterSuccess(UnregisterCallback.Success())
-                } else {
-                    callback.onUnregisterError(UnregisterCallback.Error("HTTP ${response.code()}"))
-                }
-            }.let { }
-
-            override fun onFailure(call: Call<Void>, t: Throwable) = main.post {
-                callback.onUnregisterError(UnregisterCallback.Error(t.toString()))
-            }.let { }
-        })
+        api().unregister(authorization(agent)).enqueueOnMain { response, failure ->
+            if (response?.isSuccessful == true) {
+                preferences.edit().clear().apply()
+                Universal.post(UnregistrationEvent())
+                callback.onUnregisterSuccess(UnregisterCallback.Success())
+            } else {
+                callback.onUnregisterError(UnregisterCallback.Error(failure?.toString() ?: "HTTP ${response?.code()}"))
+            }
+        }
     }
+
+    /** Runs the call and hands its response, or its failure, to [onResult] on the main thread. */
+    private fun <T> Call<T>.enqueueOnMain(onResult: (Response<T>?, Throwable?) -> Unit) = enqueue(object : Callback<T> {
+        override fun onResponse(call: Call<T>, response: Response<T>) {
+            main.post { onResult(response, null) }
+        }
+
+        override fun onFailure(call: Call<T>, t: Throwable) {
+            main.post { onResult(null, t) }
+        }
+    })
 
     private fun hold(response: AgentResponse) {
         preferences.edit().apply {
