@@ -1,0 +1,5 @@
+package com.lanmezo.advancedannotations.domain.drawingmode
+
+import com.lanmezo.advancedannotations.AdvancedAnnotationsAPI
+
+class DrawingModeSelector(val initialSenderColor: AdvancedAnnotationsAPI.InitialSenderColor)

@@ -1,0 +1,3 @@
+package com.lanmezo.features.agent.multiparty
+
+class AgentMultipartyCoordinatorImpl(val component: AgentMultipartyComponent)

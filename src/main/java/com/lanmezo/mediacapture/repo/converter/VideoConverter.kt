@@ -1,0 +1,5 @@
+package com.lanmezo.mediacapture.repo.converter
+
+import android.content.Context
+
+class VideoConverter(val context: Context)
