@@ -17,7 +17,7 @@ class MediaRepository {
      * up); null when the file is not an image.
      */
     fun decodeImage(file: File, maxSize: Int?): Bitmap? {
-        val bitmap = BitmapFactory.decodeFile(file.path) ?: return null
+        val bitmap = file.inputStream().buffered().use { BitmapFactory.decodeStream(it) } ?: return null
         val longerSide = max(bitmap.width, bitmap.height)
         if (maxSize == null || longerSide <= maxSize) return bitmap
         val scale = maxSize.toFloat() / longerSide
