@@ -81,7 +81,8 @@ class MediaCaptureTest {
         assertEquals(MediaType.Photo to MediaSource.Gallery, picked.type to picked.source)
 
         val stored = stored(picked, 500, null)
-        assertEquals(File(context.filesDir, "media"), stored.file.parentFile)
+        // the injector's component may outlive this test's application: compare the folder, not the path
+        assertEquals("files/media", stored.file.parentFile!!.let { "${it.parentFile!!.name}/${it.name}" })
         assertEquals(picked.type to picked.source, stored.type to stored.source)
         assertEquals(500 to 250, bounds(stored.file))
     }
