@@ -2,8 +2,10 @@ package net.midanex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -50,6 +52,19 @@ public class FramesTest {
 
         assertEquals(180, Exif.getOrientation(jpeg(4, 4, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180))));
         assertEquals(0, Exif.getOrientation(new byte[]{1, 2, 3}));
+    }
+
+    @Test
+    public void yuvBecomesAJpegUnderTheCap() {
+        // noise: its JPEG at the first quality, 80, is about 1.5 MB, over the cap
+        int width = 1920, height = 1080;
+        byte[] yuv = new byte[width * height * 3 / 2];
+        new java.util.Random(1).nextBytes(yuv);
+        byte[] jpeg = Rtcc.jni_convertYuvToJpeg(yuv, width, height, width);
+        assertTrue(jpeg.length < 1000000);
+        Bitmap decoded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(width, decoded.getWidth());
+        assertEquals(height, decoded.getHeight());
     }
 
     @Test
