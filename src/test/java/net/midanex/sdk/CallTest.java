@@ -79,8 +79,7 @@ public class CallTest {
         Sdk.waitFor(() -> ShadowJni.calls.containsAll(Arrays.asList("nSendConfControl(38)", "nSendConfControl(52)")));
 
         call.video().start();
-        Sdk.waitFor(() -> call.video().isSending());
-        assertTrue(sdk.last(VideoEvent.class).isSending());
+        Sdk.waitFor(() -> sdk.last(VideoEvent.class).isSending());
         call.screenshare().start();
         assertTrue(sdk.last(ScreenshareEvent.class).isSending());
         call.conference().recording().start("call.mp4", 0);

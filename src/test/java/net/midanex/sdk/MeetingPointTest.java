@@ -34,7 +34,7 @@ public class MeetingPointTest {
         Sdk.waitFor(() -> meetingPoint.lock() == MeetingPoint.Lock.LOCKED);
         meetingPoint.lock(MeetingPoint.Lock.AUTO_ACCEPT);
         Sdk.waitFor(() -> meetingPoint.lock() == MeetingPoint.Lock.AUTO_ACCEPT);
-        assertTrue(sdk.events(MeetingPointEvent.class).size() >= 5);
+        Sdk.waitFor(() -> sdk.events(MeetingPointEvent.class).size() == 5);   // details, url, hosted, two locks
 
         meetingPoint.invite("bob", "not valid!", "carl");
         Sdk.waitFor(() -> sdk.events(RequestEvent.class).size() == 2);

@@ -34,7 +34,7 @@ public class RtccTest {
         Sdk.waitFor(() -> sdk.rtcc.status() == Rtcc.Status.IDLE);
         assertEquals(Rtcc.Error.DISCONNECTED, sdk.last(Rtcc.Error.class));
         assertNull(sdk.rtcc.user());
-        assertEquals(Arrays.asList(Rtcc.Status.CONNECTING, Rtcc.Status.CONNECTED, Rtcc.Status.DISCONNECTING, Rtcc.Status.IDLE), sdk.events(Rtcc.Status.class));
+        Sdk.waitFor(() -> sdk.events(Rtcc.Status.class).equals(Arrays.asList(Rtcc.Status.CONNECTING, Rtcc.Status.CONNECTED, Rtcc.Status.DISCONNECTING, Rtcc.Status.IDLE)));
     }
 
     @Test

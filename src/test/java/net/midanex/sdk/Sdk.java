@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import net.midanex.sdk.event.Event;
+import net.midanex.sdk.event.presence.RegistrationEvent;
 
 /** A caller of the SDK for the tests: a fresh Rtcc, every event it posts, and waits on the engine. */
 public class Sdk {
@@ -63,9 +64,10 @@ public class Sdk {
 
     /** Connected with a registered user */
     Sdk connect() {
+        int registrations = events(RegistrationEvent.class).size();
         rtcc.provideRtccJWT("jwt");
         User user = rtcc.connect(User.builder().displayName("Ann"), "token");
-        waitFor(() -> rtcc.status() == Rtcc.Status.CONNECTED && user.status() == User.Status.REGISTERED);
+        waitFor(() -> rtcc.status() == Rtcc.Status.CONNECTED && user.status() == User.Status.REGISTERED && events(RegistrationEvent.class).size() > registrations);
         return this;
     }
 }
