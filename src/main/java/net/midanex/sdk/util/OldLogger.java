@@ -34,14 +34,11 @@ public final class OldLogger {
     private static final EnumMap<Internal, OldLogger> LOGGERS = new EnumMap<>(Internal.class);
 
     @NonNull
-    private final Internal area;
-    @NonNull
     private final String tag;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private volatile int level = Log.INFO;
 
     private OldLogger(@NonNull Internal area) {
-        this.area = area;
         this.tag = "Rtcc/" + area.name();
     }
 
@@ -53,11 +50,6 @@ public final class OldLogger {
             LOGGERS.put(area, logger);
         }
         return logger;
-    }
-
-    @NonNull
-    public Internal area() {
-        return area;
     }
 
     public int getLevel() {
@@ -75,10 +67,6 @@ public final class OldLogger {
 
     public void addListener(@NonNull Listener listener) {
         listeners.add(listener);
-    }
-
-    public void removeListener(@NonNull Listener listener) {
-        listeners.remove(listener);
     }
 
     /** Whether debug messages are logged. */
