@@ -6,6 +6,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lanmezo.universal.Universal;
+import com.lanmezo.universal.scenario.steps.AgentUsecaseStep;
+import com.lanmezo.universal.ui.UniversalLoadingActivity;
+
+import net.midanex.sdk.Call;
+import net.midanex.sdk.Rtcc;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +45,13 @@ public class Scenario {
     public Scenario(@NonNull Uri uri, @Nullable String payload) {
         this.uri = uri;
         this.payload = payload;
+        // the session's use case comes first; it adds the call step its queue needs
+        steps.add(new AgentUsecaseStep());
+    }
+
+    /** Adds a step to run after the ones already there. */
+    public synchronized void add(@NonNull Step step) {
+        steps.add(step);
     }
 
     @NonNull
@@ -66,6 +78,7 @@ public class Scenario {
 
     public void start() {
         setStatus(Status.ACTIVE);
+        resume();
         next();
     }
 
@@ -86,8 +99,12 @@ public class Scenario {
         }
     }
 
-    /** Brings the scenario's screen back. */
+    /** Brings the loading screen back while the call is not active. */
     public void resume() {
+        final Call call = Rtcc.instance().call().get();
+        if (call == null || call.status() != Call.Status.ACTIVE) {
+            UniversalLoadingActivity.start(Universal.context());
+        }
     }
 
     public void interrupt() {
