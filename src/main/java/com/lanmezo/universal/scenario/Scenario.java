@@ -117,6 +117,11 @@ public class Scenario {
         }
     }
 
+    /** Posts the status again, for a change within it (its call going active). */
+    public void refresh() {
+        Universal.post(new StatusEvent(this, status()));
+    }
+
     private void setStatus(@NonNull Status status) {
         synchronized (this) {
             this.status = status;

@@ -76,7 +76,9 @@ public class CallStep extends Step {
 
     @Event
     public void onCallStatusEvent(StatusEvent event) {
-        if (event.status() != Call.Status.ENDED || state() != State.RUNNING) return;
+        if (state() != State.RUNNING) return;
+        if (event.status() == Call.Status.ACTIVE) scenario.refresh();
+        if (event.status() != Call.Status.ENDED) return;
         Universal.post(new CallReportEvent());
         stop();
         setState(State.DONE);
