@@ -2,7 +2,6 @@ package com.lanmezo.universal.ui;
 
 import static com.lanmezo.universal.Guest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +93,57 @@ public class UniversalLoadingActivityTest {
             Rtcc.instance().jni_callCB(29440, 1, 0, null);   // the agent hangs up
             waitFor(() -> Universal.scenario().is(Scenario.Status.ENDED));
             assertEquals(1, guest.events(CallReportEvent.class).size());
+        }
+    }
+
+    @Test
+    public void sixtySecondsWithoutACallInterruptAndOpenTheMissedUrl() throws Exception {
+        try (Guest guest = new Guest(Guest.session("pending", false, "NONE", null))) {
+            UniversalLoadingActivity screen = open().get();
+            consentDialog(screen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertEquals(screen.getString(R.string.universal_acd_timeout), ShadowToast.getTextOfLatestToast());
+            assertTrue(Universal.scenario().is(Scenario.Status.ENDED));
+            assertTrue(screen.isFinishing());
+            assertEquals("https://127.0.0.1/missed?u=1&reason=missed", shadowOf(screen).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void queueTimeoutOfTheUseCaseInterrupts() throws Exception {
+        try (Guest guest = new Guest(Guest.session(null, false, "NONE", Guest.RTCC_QUEUE))) {
+            UniversalLoadingActivity screen = open().get();
+            TextView message = screen.findViewById(R.id.universal_loading_message);
+            waitFor(() -> message.getText().length() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+            assertTrue(Universal.scenario().is(Scenario.Status.ACTIVE));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(screen.getString(R.string.universal_acd_request_timeout), ShadowToast.getTextOfLatestToast());
+            assertTrue(Universal.scenario().is(Scenario.Status.ENDED));
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void httpQueueShowsTheEstimatedWaitThenAnUnavailableServiceAndLeavingInterrupts() throws Exception {
+        try (Guest guest = new Guest(Guest.session(null, false, "NONE", Guest.HTTP_QUEUE),
+                "{\"status\":\"WAITING_TIME\",\"estimatedTime\":150}", "{\"status\":\"SERVICE_CLOSED\"}")) {
+            ActivityController<UniversalLoadingActivity> controller = open();
+            UniversalLoadingActivity screen = controller.get();
+            TextView message = screen.findViewById(R.id.universal_loading_message);
+            View progress = screen.findViewById(R.id.universal_loading_progress);
+            waitFor(() -> message.getText().toString().equals("Estimated wait time: 02:30"));
+            assertEquals(View.VISIBLE, progress.getVisibility());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the next poll
+            waitFor(() -> progress.getVisibility() == View.GONE);
+            assertEquals("", message.getText().toString());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.universal_loading_title).getVisibility());
+            assertNull(Rtcc.instance().call().get());
+
+            screen.finish();   // the guest leaves
+            controller.pause().stop();
+            assertTrue(Universal.scenario().is(Scenario.Status.ENDED));
         }
     }
 
