@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.lanmezo.core.experiences.LanmeZo;
+import com.lanmezo.extras.launcher.UniversalLauncherActivity;
 import com.lanmezo.universal.Guest;
 import com.lanmezo.universal.R;
 import com.lanmezo.universal.Universal;
@@ -111,8 +110,9 @@ public class UniversalLoadingActivityTest {
 
     @Test
     public void queueTimeoutOfTheUseCaseInterrupts() throws Exception {
-        try (Guest guest = new Guest(Guest.session(null, false, "NONE", Guest.RTCC_QUEUE))) {
+        try (Guest guest = new Guest(Guest.session("pending", false, "NONE", Guest.RTCC_QUEUE))) {
             UniversalLoadingActivity screen = open().get();
+            consentDialog(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // the queue comes after
             TextView message = screen.findViewById(R.id.universal_loading_message);
             waitFor(() -> message.getText().length() > 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
@@ -147,8 +147,10 @@ public class UniversalLoadingActivityTest {
         }
     }
 
+    /** Starts the app as a push would: the launcher with the call link in its launch extras. */
     private ActivityController<UniversalLoadingActivity> open() {
-        LanmeZo.INSTANCE.start(Uri.parse(Guest.LINK), null);
+        Robolectric.buildActivity(UniversalLauncherActivity.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra("url", Guest.LINK).putExtra("urlHash", "h").putExtra("sessionId", "s")).setup();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UniversalLoadingActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(UniversalLoadingActivity.class, intent).setup().visible();
