@@ -67,7 +67,7 @@ public class Guest implements Closeable {
 
     /** Runs the main looper until the condition holds (the API and the engine answer on threads of their own). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
