@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,12 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import net.midanex.sdk.Call;
@@ -48,8 +41,6 @@ import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.ShadowJni;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UniversalLoadingActivityTest {
 
     /** J9: a call link opens the loading screen, which follows consent, display name, queue and the call's start. */
@@ -59,11 +50,9 @@ public class UniversalLoadingActivityTest {
             ActivityController<UniversalLoadingActivity> controller = open();
             UniversalLoadingActivity screen = controller.get();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.universal_loading_progress).getVisibility());
-            shot(screen, "1-loading");
 
             AlertDialog consent = consentDialog(screen);
             assertEquals("The agent will see your camera.", ((TextView) consent.findViewById(android.R.id.message)).getText().toString());
-            shot(screen, "2-consent");
             consent.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // terms
             assertEquals("https://127.0.0.1/terms", shadowOf(screen).getNextStartedActivity().getDataString());
             controller.pause().stop().restart().start().resume();   // back from the terms
@@ -73,7 +62,6 @@ public class UniversalLoadingActivityTest {
             waitFor(() -> form.getVisibility() == View.VISIBLE);
             ((EditText) screen.findViewById(R.id.universal_display_name)).setText("Ada");
             ((Spinner) screen.findViewById(R.id.universal_display_name_language)).setSelection(1);
-            shot(screen, "3-display-name");
             screen.findViewById(R.id.universal_display_name_ok).performClick();
             assertEquals("Ada", Session.get().config.displayName());
             assertEquals("fr", SDKInjector.getSdkInjector().getReferenceComponent().getLiveTranslationAPI().getLanguage().getCode());
@@ -81,7 +69,10 @@ public class UniversalLoadingActivityTest {
             TextView message = screen.findViewById(R.id.universal_loading_message);
             waitFor(() -> message.getText().toString().equals("You are number 1 of 2 in the queue."));
             assertTrue(ShadowJni.calls.contains("nAcdRequest(1, 2)"));
-            shot(screen, "4-queue");
+            // the app started again meanwhile: the launcher resumes the scenario's screen and closes
+            assertTrue(Robolectric.buildActivity(UniversalLauncherActivity.class).setup().get().isFinishing());
+            assertEquals(UniversalLoadingActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
             Rtcc.instance().jni_acdReadyCB("agent");   // the agent takes the request
             waitFor(() -> Rtcc.instance().call().get() != null && Rtcc.instance().call().get().status() == Call.Status.ACTIVE);
@@ -160,27 +151,5 @@ public class UniversalLoadingActivityTest {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("ConsentDialogFragment") != null);
         DialogFragment fragment = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ConsentDialogFragment");
         return (AlertDialog) fragment.getDialog();
-    }
-
-    /** Draws the screen, and its consent dialog over it, to target/screenshots. */
-    private static void shot(UniversalLoadingActivity screen, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = screen.getWindow().getDecorView().getRootView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        DialogFragment fragment = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ConsentDialogFragment");
-        Dialog dialog = fragment != null ? fragment.getDialog() : null;
-        if (dialog != null && dialog.isShowing()) {
-            View window = dialog.getWindow().getDecorView();
-            canvas.drawARGB(0x80, 0, 0, 0);
-            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
-        }
-        File out = new File("target/screenshots", "J9-" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
     }
 }
