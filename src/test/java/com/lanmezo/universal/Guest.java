@@ -1,6 +1,5 @@
 package com.lanmezo.universal;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +16,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.ShadowJni;
@@ -63,20 +61,6 @@ public class Guest implements Closeable {
         List<T> found = new ArrayList<>();
         for (Object event : events) if (type.isInstance(event)) found.add(type.cast(event));
         return found;
-    }
-
-    /** Runs the main looper until the condition holds (the API and the engine answer on threads of their own). */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class Sdk {
     }
 
     /** Runs the main looper until the condition holds (the engine answers on its own thread). */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.Before;
+import net.midanex.sdk.Sdk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -137,7 +138,7 @@ public class DebugToolsTest {
     @Test
     public void sendDeeplinkPostsTheReport() throws Exception {
         deeplink("debug:///send");
-        for (int i = 0; i < 100 && notifications().isEmpty(); i++) Thread.sleep(50);
+        Sdk.waitFor(() -> !notifications().isEmpty());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, intentOf(notifications().get(0)).getAction());
     }
 

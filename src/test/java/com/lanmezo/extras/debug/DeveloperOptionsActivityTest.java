@@ -29,6 +29,7 @@ import com.lanmezo.universal.api.UniversalApiStub;
 import com.lanmezo.universal.util.UniversalSettings;
 
 import org.junit.Before;
+import net.midanex.sdk.Sdk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -158,15 +159,12 @@ public class DeveloperOptionsActivityTest {
             assertFalse(pref("agent_consent_category").isVisible());
 
             agent.onOptionsItemSelected(new RoboMenuItem(R.id.universal_extras_debug_agent_refresh));
-            for (int i = 0; i < 100 && !pref("agent_consent_category").isVisible(); i++) Thread.sleep(20);
+            Sdk.waitFor(() -> pref("agent_consent_category").isVisible());
             assertEquals("Video consent", pref("agent_consent_title").getSummary());
             assertEquals("Support", this.<androidx.preference.PreferenceCategory>pref("agent_usecases_category").getPreference(0).getTitle());
 
             agent.onOptionsItemSelected(new RoboMenuItem(R.id.universal_extras_debug_agent_delete));
-            for (int i = 0; i < 100 && Universal.agent().isAvailable(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Sdk.waitFor(() -> !Universal.agent().isAvailable());
             assertFalse(Universal.agent().isAvailable());
             assertEquals(2, api.requestCount());
             assertTrue(screen() instanceof DeveloperOptionsActivity.DebugFragment);

@@ -1,6 +1,6 @@
 package com.lanmezo.universal.scenario;
 
-import static com.lanmezo.universal.Guest.waitFor;
+import static net.midanex.sdk.Sdk.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.lanmezo.universal.ui;
 
-import static com.lanmezo.universal.Guest.waitFor;
+import static net.midanex.sdk.Sdk.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
