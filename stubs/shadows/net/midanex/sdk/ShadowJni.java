@@ -51,8 +51,12 @@ public class ShadowJni {
         calls.add(name + Arrays.deepToString(args).replace('[', '(').replace(']', ')'));
     }
 
+    /** Answers on the engine thread, to the SDK that asked (a reset engine answers no older one). */
     private static void answer(Runnable callback) {
-        engine.execute(callback);
+        final Rtcc asker = rtcc;
+        engine.execute(() -> {
+            if (rtcc == asker) callback.run();
+        });
     }
 
     private static void connected() {
