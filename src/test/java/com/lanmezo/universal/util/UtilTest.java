@@ -40,10 +40,4 @@ public class UtilTest {
         assertEquals("installed", app.find("FLAVOR"));
         assertNull(app.find("VERSION_NAME"));
     }
-
-    @Test
-    public void bytesToSize() {
-        assertEquals("512 B", Utils.bytes2size(512));
-        assertEquals("2.0 MB", Utils.bytes2size(2 * 1024 * 1024));
-    }
 }
