@@ -9,7 +9,6 @@ import com.lanmezo.httpclient.LanmeZoHeaders
 import com.lanmezo.httpclient.di.HttpClientModule
 import com.lanmezo.universal.Universal
 import com.lanmezo.universal.api.AgentResponse
-import com.lanmezo.universal.api.Environment
 import com.lanmezo.universal.api.UniversalApi
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,7 +36,7 @@ class AgentManager internal constructor(context: Context) {
 
     fun code(): Code? = read(CODE, Code::class.java)
 
-    private fun api() = HttpClientModule.create(UniversalApi::class.java, Environment.PROD.baseUrl(), Universal.settings().apiInterceptor().get())
+    private fun api() = HttpClientModule.create(UniversalApi::class.java, Universal.settings().apiBaseUrl().get(), Universal.settings().apiInterceptor().get())
 
     private fun authorization(agent: Agent) = LanmeZoHeaders.Authorization.Bearer(agent.token()).toString()
 
