@@ -12,13 +12,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import net.midanex.sdk.Rtcc;
-import net.midanex.sdk.ShadowJni;
+import net.midanex.sdk.Sdk;
 import net.midanex.sdk.event.Event;
 
 /** A guest of the tests: a fresh Universal and SDK, the Universal API serving one session, every bus event. */
@@ -29,10 +27,7 @@ public class Guest implements Closeable {
     public final UniversalApiStub api;
 
     public Guest(String session, String... acd) throws Exception {
-        Field instance = Rtcc.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ShadowJni.reset();
+        Sdk.resetEngine();
         Session.set(null);
         Universal.init(RuntimeEnvironment.getApplication());
         api = new UniversalApiStub("t", null).session(LINK, session).acd(acd);

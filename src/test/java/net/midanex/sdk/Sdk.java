@@ -22,13 +22,18 @@ public class Sdk {
     public final Rtcc rtcc;
 
     Sdk() throws ReflectiveOperationException {
+        resetEngine();
+        Rtcc.init(RuntimeEnvironment.getApplication());
+        rtcc = Rtcc.instance();
+        rtcc.bus().register(this);
+    }
+
+    /** Forgets the Rtcc of an earlier test and the engine's state, so the next init starts afresh. */
+    public static void resetEngine() throws ReflectiveOperationException {
         Field instance = Rtcc.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         ShadowJni.reset();
-        Rtcc.init(RuntimeEnvironment.getApplication());
-        rtcc = Rtcc.instance();
-        rtcc.bus().register(this);
     }
 
     @Event
