@@ -14,6 +14,10 @@ import javax.inject.Provider;
  */
 @QualifierMetadata
 @DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
 public final class Rtcc_MembersInjector implements MembersInjector<Rtcc> {
   private final Provider<AnalyticsRepository> analyticsRepositoryProvider;
 

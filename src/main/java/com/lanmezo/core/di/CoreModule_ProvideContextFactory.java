@@ -14,6 +14,10 @@ import javax.inject.Provider;
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
 public final class CoreModule_ProvideContextFactory implements Factory<Context> {
   private final CoreModule module;
 

@@ -779,10 +779,6 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
             fcmTokenPref.setSummary(Universal.fcm().token());
         }
 
-        /**
-         * Only a String is accepted; any other type refuses the change and the stored URL is left
-         * as it was.
-         */
         static boolean onApiLoginChanged(UniversalFragment fragment, Preference preference, Object newValue) {
             return fragment.applyApiLogin(preference, newValue);
         }
@@ -795,6 +791,10 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
             fragment.configureUrlEditText(editText);
         }
 
+        /**
+         * Only a String is accepted; any other type refuses the change and the stored URL is left
+         * as it was.
+         */
         private boolean applyApiLogin(Preference preference, Object newValue) {
             if (!(newValue instanceof String)) {
                 return false;
