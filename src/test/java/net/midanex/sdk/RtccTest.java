@@ -67,11 +67,12 @@ public class RtccTest {
         sdk.rtcc.disconnect();
         Sdk.waitFor(() -> sdk.rtcc.status() == Rtcc.Status.IDLE);
 
-        // refused credentials
-        sdk.events.clear();
-        sdk.connect().rtcc.jni_eventCB(4608, 0, null);
-        Sdk.waitFor(() -> sdk.rtcc.status() == Rtcc.Status.IDLE);
-        assertEquals(Arrays.asList(Rtcc.Error.BAD_CREDENTIALS), sdk.events(Rtcc.Error.class));
+        // refused credentials, on a fresh SDK: the engine's "connection lost" answer to that
+        // disconnect runs a second teardown, which must not meet a new connection of this one
+        Sdk fresh = new Sdk().connect();
+        fresh.rtcc.jni_eventCB(4608, 0, null);
+        Sdk.waitFor(() -> fresh.rtcc.status() == Rtcc.Status.IDLE);
+        assertEquals(Arrays.asList(Rtcc.Error.BAD_CREDENTIALS), fresh.events(Rtcc.Error.class));
     }
 
     @Test
