@@ -129,5 +129,14 @@ public class RtccTest {
         sdk.rtcc.bus().unregister(subscriber);
         sdk.rtcc.bus().post(Rtcc.Error.DISCONNECTED);
         assertEquals(Arrays.asList(Rtcc.Status.CONNECTED, Rtcc.Error.NETWORK_LOST), subscriber.got);
+
+        // a sticky event is given to later subscribers until it is removed
+        sdk.rtcc.bus().postSticky(Rtcc.Error.BAD_CREDENTIALS);
+        Subscriber later = new Subscriber(), last = new Subscriber();
+        sdk.rtcc.bus().register(later);
+        sdk.rtcc.bus().removeSticky(Rtcc.Error.BAD_CREDENTIALS);
+        sdk.rtcc.bus().register(last);
+        assertEquals(Arrays.asList(Rtcc.Error.BAD_CREDENTIALS), later.got);
+        assertTrue(last.got.isEmpty());
     }
 }

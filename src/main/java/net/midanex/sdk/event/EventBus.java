@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +27,8 @@ public class EventBus {
     private final Handler handler;
     /** Registered objects with their subscriber methods, in registration order */
     private final Map<Object, List<Method>> subscribers = new LinkedHashMap<>();
+    /** Events that stay pending: a subscriber that registers before they are removed is given them */
+    private final List<Object> stickyEvents = new ArrayList<>();
 
     public EventBus(@NonNull Looper looper) {
         this.looper = looper;
@@ -38,8 +42,27 @@ public class EventBus {
                 methods.add(method);
             }
         }
+        final List<Object> pending;
         synchronized (subscribers) {
             subscribers.put(subscriber, methods);
+            pending = new ArrayList<>(stickyEvents);
+        }
+        for (Object event : pending) {
+            deliver(Collections.singletonMap(subscriber, methods).entrySet(), event);
+        }
+    }
+
+    /** Posts the event, and gives it to each later subscriber until {@link #removeSticky}. */
+    public void postSticky(@NonNull Object event) {
+        synchronized (subscribers) {
+            stickyEvents.add(event);
+        }
+        post(event);
+    }
+
+    public void removeSticky(@NonNull Object event) {
+        synchronized (subscribers) {
+            stickyEvents.remove(event);
         }
     }
 
@@ -67,6 +90,10 @@ public class EventBus {
         synchronized (subscribers) {
             entries = new ArrayList<>(subscribers.entrySet());
         }
+        deliver(entries, event);
+    }
+
+    private void deliver(@NonNull Collection<Map.Entry<Object, List<Method>>> entries, @NonNull Object event) {
         for (Map.Entry<Object, List<Method>> entry : entries) {
             for (Method method : entry.getValue()) {
                 if (!method.getParameterTypes()[0].isInstance(event)) continue;

@@ -22,6 +22,7 @@ import com.lanmezo.universal.Guest;
 import com.lanmezo.universal.R;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.displayname.DisplayNameRequestEvent;
 import com.lanmezo.universal.event.CallReportEvent;
 import com.lanmezo.universal.model.Session;
 import com.lanmezo.universal.scenario.Scenario;
@@ -86,6 +87,29 @@ public class UniversalLoadingActivityTest {
         }
     }
 
+    /** J9 when the session loads before the screen listens: the pending display-name request still reaches it. */
+    @Test
+    public void displayNameAskedBeforeTheScreenListensIsShownWhenItStarts() throws Exception {
+        try (Guest guest = new Guest(Guest.session(null, false, "REQUIRED", Guest.RTCC_QUEUE))) {
+            Intent intent = launch();
+            waitFor(() -> !guest.events(DisplayNameRequestEvent.class).isEmpty());
+            UniversalLoadingActivity screen = Robolectric.buildActivity(UniversalLoadingActivity.class, intent).setup().visible().get();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.display).getVisibility());
+            EditText name = screen.findViewById(R.id.universal_display_name);
+            assertEquals("Guest", name.getText().toString());
+
+            name.setText("");   // required: the form stays with its error
+            screen.findViewById(R.id.universal_display_name_ok).performClick();
+            assertEquals(screen.getString(R.string.universal_display_name_required), String.valueOf(name.getError()));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.display).getVisibility());
+
+            name.setText("Ada");
+            screen.findViewById(R.id.universal_display_name_ok).performClick();
+            TextView message = screen.findViewById(R.id.universal_loading_message);
+            waitFor(() -> message.getText().toString().equals("You are number 1 of 2 in the queue."));
+        }
+    }
+
     @Test
     public void sixtySecondsWithoutACallInterruptAndOpenTheMissedUrl() throws Exception {
         try (Guest guest = new Guest(Guest.session("pending", false, "NONE", null))) {
@@ -138,13 +162,18 @@ public class UniversalLoadingActivityTest {
         }
     }
 
-    /** Starts the app as a push would: the launcher with the call link in its launch extras. */
+    /** Starts the app as a push would, and opens the loading screen that it asks for. */
     private ActivityController<UniversalLoadingActivity> open() {
+        return Robolectric.buildActivity(UniversalLoadingActivity.class, launch()).setup().visible();
+    }
+
+    /** The launcher with the call link in its launch extras, as a push starts it; gives the loading screen's intent. */
+    private Intent launch() {
         Robolectric.buildActivity(UniversalLauncherActivity.class, new Intent(Intent.ACTION_MAIN)
                 .putExtra("url", Guest.LINK).putExtra("urlHash", "h").putExtra("sessionId", "s")).setup();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UniversalLoadingActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(UniversalLoadingActivity.class, intent).setup().visible();
+        return intent;
     }
 
     private static AlertDialog consentDialog(UniversalLoadingActivity screen) {

@@ -21,6 +21,7 @@ import com.lanmezo.universal.ui.CallbackFunction0;
 
 import kotlin.Unit;
 
+import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.event.Event;
 
 import retrofit2.Call;
@@ -36,6 +37,7 @@ public class AgentUsecaseStep extends Step {
     private final Handler main = new Handler(Looper.getMainLooper());
     @Nullable private Scenario scenario;
     @Nullable private Session session;
+    @Nullable private DisplayNameRequestEvent displayNameRequest;
 
     @NonNull
     static UniversalApi api() {
@@ -106,15 +108,18 @@ public class AgentUsecaseStep extends Step {
         if (config.displayNameMode() == Session.DisplayNameMode.NONE) {
             done();
         } else {
-            Universal.post(new DisplayNameRequestEvent(new DisplayNameAndLiveTranslation(config.displayName(), config.languages(), () -> {
+            // pending until the guest answers, so a loading screen that starts listening later gets it too
+            displayNameRequest = new DisplayNameRequestEvent(new DisplayNameAndLiveTranslation(config.displayName(), config.languages(), () -> {
                 done();
                 return Unit.INSTANCE;
-            })));
+            }));
+            Rtcc.instance().bus().postSticky(displayNameRequest);
         }
     }
 
     private void done() {
         if (state() != State.RUNNING) return;
+        removeDisplayNameRequest();
         setState(State.DONE);
         scenario.next();
     }
@@ -122,6 +127,11 @@ public class AgentUsecaseStep extends Step {
     @Override
     protected void interrupt() {
         Universal.unregister(this);
+        removeDisplayNameRequest();
         super.interrupt();
+    }
+
+    private void removeDisplayNameRequest() {
+        if (displayNameRequest != null) Rtcc.instance().bus().removeSticky(displayNameRequest);
     }
 }
