@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -33,7 +31,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.UUID;
 
 import net.midanex.sdk.Rtcc;
@@ -349,20 +346,10 @@ public class Reporter {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { context.getString(R.string.universal_extras_debug_email) });
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        // The grant flags cover the chosen activity. The explicit grants below also cover any
-        // chooser target.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // The read grant covers only the activity that takes the intent, chooser targets included:
+        // the attachments travel as the intent's clip data.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        PackageManager manager = context.getPackageManager();
-        List<ResolveInfo> info = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        // Every app that can handle the send intent gets read/write access to each attachment.
-        // These grants persist until they are revoked.
-        for (ResolveInfo i : info) {
-            String packageName = i.activityInfo.packageName;
-            for (Uri u : uris) {
-                context.grantUriPermission(packageName, u, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
-        }
         return intent;
     }
 }

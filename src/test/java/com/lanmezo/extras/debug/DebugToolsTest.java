@@ -12,7 +12,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
@@ -117,10 +120,23 @@ public class DebugToolsTest {
     public void reportCarriesSectionsAndEncryptedGzippedLogcatRecords() throws Exception {
         File record = Output.LOGCAT.rawFile(app);
         Files.write(record.toPath(), "I/Test: hello\n".getBytes(StandardCharsets.UTF_8));
-        new DumpAndSend(app).run();
+        // a mail app that takes the report; only the app that the user picks may read the records
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("message/rfc822"), mail);
+        List<String> granted = new ArrayList<>();
+        new DumpAndSend(new ContextWrapper(app) {
+            @Override
+            public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+                granted.add(toPackage);
+            }
+        }).run();
 
         Intent report = intentOf(notifications().get(0));
         assertEquals(Intent.ACTION_SEND_MULTIPLE, report.getAction());
+        assertEquals(Arrays.asList(), granted);
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, report.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         String text = report.getStringExtra(Intent.EXTRA_TEXT);
         for (String section : new String[]{"# APPLICATION", "# UNIVERSAL", "# RTCC", "# FEATURES", "# FCM", "# SYSTEM FEATURES", "# DISPLAY", "# DEVICE"}) {
             assertTrue(section, text.contains(section));
