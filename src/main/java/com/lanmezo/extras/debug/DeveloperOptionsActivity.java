@@ -98,13 +98,16 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
 
-        fragmentManager.beginTransaction()
-                .replace(R.id.fragment, new DebugFragment())
-                .commit();
+        // A recreated activity keeps the screen and back stack that the fragment manager restored.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction()
+                    .replace(R.id.fragment, new DebugFragment())
+                    .commit();
+        }
 
         // The title and up arrow follow the back stack: the root screen shows the fixed title, any
         // pushed screen shows the breadcrumb title given when it was pushed.
-        fragmentManager.addOnBackStackChangedListener(() -> {
+        final FragmentManager.OnBackStackChangedListener onBackStackChanged = () -> {
             final int backStackEntryCount = fragmentManager.getBackStackEntryCount();
 
             final ActionBar actionBar = getSupportActionBar();
@@ -120,7 +123,9 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
             }
 
             setTitle(breadCrumbTitle);
-        });
+        };
+        fragmentManager.addOnBackStackChangedListener(onBackStackChanged);
+        onBackStackChanged.onBackStackChanged();
     }
 
     @Override
@@ -165,12 +170,12 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
     }
 
     /**
-     * The menu is inflated on every prepare, before the superclass call.
+     * The menu is inflated once, when it is created, before the superclass call.
      */
     @Override
-    public boolean onPrepareOptionsMenu(final Menu menu) {
+    public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.universal_extras_debug_menu_debug, menu);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
+import android.view.Menu;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,31 @@ public class DeveloperOptionsActivityTest {
         assertTrue(pref("debug_bootstrap").isVisible());
         assertFalse(LogcatRecorder.isRecording());
         Debug.instance(RuntimeEnvironment.getApplication()).uncaughtExceptionHandler().set(false);
+    }
+
+    @Test
+    public void infoMenuIsAddedOnceAndOpensTheAppSettings() {
+        open();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        assertEquals(1, menu.size());
+        assertTrue(activity.onOptionsItemSelected(menu.getItem(0)));
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsItsSubScreen() {
+        ActivityController<DeveloperOptionsActivity> controller = Robolectric.buildActivity(DeveloperOptionsActivity.class).setup();
+        activity = controller.get();
+        openSubScreen("more_rtcc");
+        activity = controller.recreate().get();
+        assertTrue(screen() instanceof DeveloperOptionsActivity.RtccFragment);
+        assertEquals("Rtcc", activity.getTitle().toString());
+        assertTrue(activity.onSupportNavigateUp());
+        assertTrue(screen() instanceof DeveloperOptionsActivity.DebugFragment);
+        assertEquals("Developer options", activity.getTitle().toString());
     }
 
     @Test
