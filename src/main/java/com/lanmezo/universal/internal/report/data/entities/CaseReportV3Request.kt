@@ -361,7 +361,7 @@ data class CaseReportV3Request(@SerializedName("data") val data: Data) {
      * adding or changing one.
      */
     sealed class ScreencastConstants(val value: String) {
-        object ScreencastStartRequested : ScreencastConstants("shareStartRequested")
+        object ScreencastStartRequested : ScreencastConstants("screencastStartRequested")
 
         object ScreencastStopRequested : ScreencastConstants("screencastStopRequested")
 
