@@ -131,9 +131,10 @@ enum Output {
     @WorkerThread
     public void clear(@NonNull Context context, boolean fromShare) {
         if (!fromShare) {
-            // Deletes a File built from a fresh timestamp, so it only removes a file if one has
-            // that exact name.
-            rawFile(context).delete();
+            // The raw records are the files that rawFile names, the ones regExp matches.
+            for (File record : getAllFiles(context)) {
+                if (record.getName().matches(regExp)) record.delete();
+            }
         }
         File[] listFiles = exportedFiles(context);
         for (File listFile : listFiles) {

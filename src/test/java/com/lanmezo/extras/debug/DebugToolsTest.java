@@ -184,6 +184,8 @@ public class DebugToolsTest {
         assertTrue(LogcatRecorder.isRecording());
         debug.logcatRecorder().set(false);
         assertFalse(LogcatRecorder.isRecording());
+        // turning it off clears the records
+        Sdk.waitFor(() -> root.list((dir, name) -> name.startsWith("logcat_")).length == 0);
     }
 
     @Test
