@@ -146,7 +146,7 @@ public class LogcatRecorder extends Thread {
             long totalSize = 0;
 
             if (length > 0) {
-                final String prefix = new SimpleDateFormat("MM-dd hh:mm:ss.SSS", Locale.US).format(new Date())
+                final String prefix = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date())
                         + "\tE/DEBUG\t(" + android.os.Process.myPid() + "):\t";
                 final String title = "# Restarting Logcat recorder! ["
                         + com.lanmezo.universal.util.Utils.bytes2size(length) + "] #";
@@ -176,6 +176,8 @@ public class LogcatRecorder extends Thread {
                     fullLogger.write(buffer, len);
                     fullLogger.flush();
                     totalSize += len;
+                } else {
+                    buffer.skip(len);
                 }
             }
         } catch (IOException e1) {
