@@ -25,7 +25,7 @@ internal fun initDebugWrapper(): DebugWrapper? {
     } catch (exception: Exception) {
         // Any failure, including a failed cast, is logged and reported as null instead of crashing
         // startup.
-        Timber.e("unable to instantiate debug", exception)
+        Timber.e(exception, "unable to instantiate debug")
         null
     }
 }
@@ -45,7 +45,7 @@ internal fun initDigitalFlow(): DigitalFlowWrapper? {
                 .newInstance() as DigitalFlowWrapper
 
     } catch (exception: Exception) {
-        Timber.e("unable to instantiate digital flow", exception)
+        Timber.e(exception, "unable to instantiate digital flow")
         null
     }
 }
@@ -62,7 +62,7 @@ internal fun initFeatureWrapper(): FeatureWrapper? {
                 .newInstance() as FeatureWrapper
 
     } catch (exception: Exception) {
-        Timber.e("unable to instantiate feature", exception)
+        Timber.e(exception, "unable to instantiate feature")
         null
     }
 }
@@ -78,7 +78,7 @@ internal fun initLoginWrapper(): LoginWrapper? {
                 .newInstance() as LoginWrapper
 
     } catch (exception: Exception) {
-        Timber.e("unable to instantiate Login", exception)
+        Timber.e(exception, "unable to instantiate Login")
         null
     }
 }
@@ -94,7 +94,7 @@ internal fun initVisualAssistanceWrapper(): VisualAssistanceWrapper? {
                 .newInstance() as VisualAssistanceWrapper
 
     } catch (exception: Exception) {
-        Timber.e("unable to instantiate visual assistance", exception)
+        Timber.e(exception, "unable to instantiate visual assistance")
         null
     }
 }

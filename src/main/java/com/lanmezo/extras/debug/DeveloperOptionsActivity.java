@@ -868,7 +868,7 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         private void configureUrlEditText(final EditText editText) {
-            editText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI);
+            editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI);
 
             editText.addTextChangedListener(new TextWatcher() {
 

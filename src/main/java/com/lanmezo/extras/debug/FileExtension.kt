@@ -7,13 +7,12 @@ import java.nio.ByteBuffer
 import kotlin.text.Charsets.UTF_8
 
 /**
- * Deletes only direct children before the directory itself; a nested subdirectory stays non-empty,
- * so the final delete fails silently.
+ * Deletes the children, nested subdirectories with their content, before the directory itself.
  */
 fun File.deleteDirectory() {
     if (!this.exists() || !this.isDirectory) return
 
-    this.listFiles()?.forEach { it.delete() }
+    this.listFiles()?.forEach { it.deleteRecursively() }
     this.delete()
 }
 

@@ -27,9 +27,8 @@ object Logger {
         // A failing Timber tree must never crash the caller; the failure falls back to Logcat at
         // error level.
         try {
-            // The message is passed as a format string, so a literal percent sign in it can make
-            // formatting throw and land in the fallback.
-            Timber.v(throwable, message, null)
+            // The message is passed with no format arguments, so Timber logs it as written.
+            Timber.v(throwable, message)
         } catch (e: Exception) {
 
             // The fallback always logs at error level, whatever level was requested.
@@ -44,7 +43,7 @@ object Logger {
     ) {
 
         try {
-            Timber.d(throwable, message, null)
+            Timber.d(throwable, message)
         } catch (e: Exception) {
 
             Log.e(tag, "Unable to log: $message", e)
@@ -58,7 +57,7 @@ object Logger {
     ) {
 
         try {
-            Timber.e(throwable, message, null)
+            Timber.e(throwable, message)
         } catch (e: Exception) {
 
             Log.e(tag, "Unable to log: $message", e)
@@ -72,7 +71,7 @@ object Logger {
     ) {
 
         try {
-            Timber.i(throwable, message, null)
+            Timber.i(throwable, message)
         } catch (e: Exception) {
 
             Log.e(tag, "Unable to log: $message", e)
@@ -86,7 +85,7 @@ object Logger {
     ) {
 
         try {
-            Timber.w(throwable, message, null)
+            Timber.w(throwable, message)
         } catch (e: Exception) {
 
             Log.e(tag, "Unable to log: $message", e)
@@ -100,7 +99,7 @@ object Logger {
     ) {
 
         try {
-            Timber.wtf(throwable, message, null)
+            Timber.wtf(throwable, message)
         } catch (e: Exception) {
 
             Log.e(tag, "Unable to log: $message", e)
