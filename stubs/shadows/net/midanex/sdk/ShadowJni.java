@@ -147,6 +147,16 @@ public class ShadowJni {
     }
 
     @Implementation
+    protected static void nStartAudio(int framerate, int buffer, int mic, int speaker, boolean echoCancellation) {
+        note("nStartAudio", mic, speaker);
+    }
+
+    @Implementation
+    protected static void nStopAudio() {
+        note("nStopAudio");
+    }
+
+    @Implementation
     protected static void nSendConfControl(int control) {
         note("nSendConfControl", control);
     }

@@ -147,6 +147,8 @@ public class AudioModule {
     private volatile int frequency, frameLength;
 
     private boolean isPlayerMuted, isRecorderMuted, isStarted;
+    /** From onStart to onStop, including while the start waits for SCO */
+    private boolean isReceiverRegistered;
     private volatile int recDeviceId, playDeviceId;
     @NonNull
     private AudioRoute route = AudioRoute.SPEAKER;
@@ -197,8 +199,8 @@ public class AudioModule {
 
     private void restartAudio() {
         // When SCO is selected, no restart happens here. The SCO CONNECTED broadcast performs it
-        // once the link is up.
-        if(selectAudioRoute(null) && !isSco) {
+        // once the link is up. Outside onStart to onStop, only the ids change.
+        if(selectAudioRoute(null) && !isSco && isReceiverRegistered) {
             invokeRestart();
         } else {
             Logger.INSTANCE.i("RestartAudio Requested, no changes");
@@ -355,6 +357,7 @@ public class AudioModule {
         }
 
         rtcc.context.registerReceiver(scoBroadcastReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
+        isReceiverRegistered = true;
 
         // With SCO selected, the native start waits for the SCO broadcast in scoBroadcastReceiver.
         if (!isSco) {
@@ -365,13 +368,18 @@ public class AudioModule {
             if (!call.parameters().audio()) {
                 muteRecorder(true);
             }
+        } else {
+            // An earlier onStop may have released SCO. A fresh request brings the CONNECTED
+            // broadcast that starts the engine.
+            audioManager.stopBluetoothSco();
+            audioManager.startBluetoothSco();
         }
     }
 
     public void onStop() {
         log.d("onStop()");
 
-        if (!isStarted) {
+        if (!isReceiverRegistered) {
             log.i("AudioModule is already [stopped]");
             return;
         }
@@ -383,8 +391,9 @@ public class AudioModule {
         isRecorderMuted = isPlayerMuted = false;
 
 
-        // This must pair with the registration in onStart. The isStarted guard above prevents a
-        // second unregister.
+        // This must pair with the registration in onStart. The guard above prevents a second
+        // unregister.
+        isReceiverRegistered = false;
         rtcc.context.unregisterReceiver(scoBroadcastReceiver);
 
         // SCO was only requested when selected, so it is only released in that case.
@@ -403,7 +412,9 @@ public class AudioModule {
         if (route == null) {
             throw RtccExceptions.newNullPointerException("[route] must not be null");
         }
-        selectAudioRoute(route);
+        if (selectAudioRoute(route) && !isSco && isReceiverRegistered) {
+            invokeRestart();
+        }
     }
 
     @NonNull
@@ -421,5 +432,6 @@ public class AudioModule {
 
     public void teardown() {
         onStop();
+        audioManager.unregisterAudioDeviceCallback(mAudioDeviceCallback);
     }
 }

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,9 +139,11 @@ public class CallTest {
     public void audioRouteFollowsTheDevices() throws Exception {
         Sdk sdk = new Sdk().connect();
         ShadowAudioManager audioManager = shadowOf((AudioManager) sdk.rtcc.context().getSystemService(Context.AUDIO_SERVICE));
-        audioManager.setOutputDevices(Arrays.asList(device(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, 0)));
-        audioManager.setInputDevices(Arrays.asList(device(AudioDeviceInfo.TYPE_BUILTIN_MIC, 0x80000004)));
-        AudioModule audio = call(sdk, "mp1", true, new Call.Parameters()).audio();
+        AudioDeviceInfo speaker = device(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, 0), mic = device(AudioDeviceInfo.TYPE_BUILTIN_MIC, 0x80000004);
+        audioManager.setOutputDevices(Arrays.asList(speaker));
+        audioManager.setInputDevices(Arrays.asList(mic));
+        Call call = call(sdk, "mp1", true, new Call.Parameters());
+        AudioModule audio = call.audio();
         assertEquals(AudioModule.AudioRoute.SPEAKER, audio.route());
 
         audioManager.addOutputDevice(device(AudioDeviceInfo.TYPE_WIRED_HEADSET, 0), true);
@@ -149,11 +153,36 @@ public class CallTest {
 
         audio.route(AudioModule.AudioRoute.SPEAKER);
         assertEquals(AudioModule.AudioRoute.SPEAKER, sdk.last(AudioRouteEvent.class).route());
+        assertEquals("nStartAudio(" + mic.getId() + ", " + speaker.getId() + ")", lastNative());
         try {
             audio.route(null);
             throw new AssertionError("no exception");
         } catch (NullPointerException expected) {
         }
+
+        // with the audio closed, a new device starts nothing, nor does a SCO link that comes up late
+        sdk.rtcc.jni_audioCB(false);
+        audioManager.addOutputDevice(device(AudioDeviceInfo.TYPE_WIRED_HEADPHONES, 0), true);
+        Sdk.waitFor(() -> audio.route() == AudioModule.AudioRoute.HEADSET);
+        assertEquals("nStopAudio()", lastNative());
+        audioManager.addOutputDevice(device(AudioDeviceInfo.TYPE_BLUETOOTH_SCO, 0), false);
+        audio.route(AudioModule.AudioRoute.HEADSET);
+        sdk.rtcc.jni_audioCB(true);
+        sdk.rtcc.jni_audioCB(false);
+        sdk.rtcc.context().sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED).putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(audio.isStarted());
+
+        // after the call, devices go unheard
+        audio.route(AudioModule.AudioRoute.SPEAKER);
+        call.end();
+        audioManager.addOutputDevice(device(AudioDeviceInfo.TYPE_WIRED_HEADPHONES, 0), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AudioModule.AudioRoute.SPEAKER, audio.route());
+    }
+
+    private static String lastNative() {
+        return ShadowJni.calls.get(ShadowJni.calls.size() - 1);
     }
 
     private static int deviceId = 1;
