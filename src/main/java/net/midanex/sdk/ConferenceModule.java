@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
@@ -197,14 +198,13 @@ public class ConferenceModule {
             myself.id = myselfParticipantId;
         }
 
-        if (processingParticipants == null || processingParticipants.length == 0) {
+        if (isTeardown || processingParticipants == null || processingParticipants.length == 0) {
             return;
         }
 
         Participant participant;
-        // Sized on the assumption that the list contains myself exactly once, leaving one slot for
-        // each other participant.
-        Participant[] ps = new Participant[processingParticipants.length - 1];
+        // One slot per entry; cut to the others' count below, as myself may be in the list or not.
+        Participant[] ps = new Participant[processingParticipants.length];
         int psIdx = 0;
         boolean isConferenceMuted = true, isConferenceDeafened = true, isConferenceVideo = false;
 
@@ -264,6 +264,7 @@ public class ConferenceModule {
             }
         }
 
+        ps = Arrays.copyOf(ps, psIdx);
         participantsArray = ps;
         activeSpeaker = ps.length == 0 ? null : ps[0];
         isMuted = isConferenceMuted;
@@ -321,11 +322,11 @@ public class ConferenceModule {
         nativeInterface.setMirrorMode(enabled);
     }
 
-    public void teardown() {
+    public synchronized void teardown() {
         isTeardown = true;
         recordingModule.teardown();
-        // Participants are torn down before the map is cleared. Later calls that check
-        // ensureNotTeardown return early.
+        // Participants are torn down before the map is cleared, under the handlers' lock. Later
+        // calls that check ensureNotTeardown return early, and handleParticipants adds no one.
         for (int i = 0; i < participants.size(); i++) {
             participants.valueAt(i).teardown();
         }

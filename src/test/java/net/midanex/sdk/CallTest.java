@@ -117,6 +117,14 @@ public class CallTest {
         assertTrue(carl.isMuted());
         assertEquals(5, conference.myself().id());
         assertFalse(conference.rtcc().call().get().video().isReceiving());
+
+        // a list without myself keeps every entry; after the call, a late list adds no one
+        Participant dave = participant(9, "dave", false, false);
+        sdk.rtcc.jni_participantsCB(5, new Participant[]{carl, dave});
+        assertArrayEquals(new Participant[]{carl, dave}, conference.participants());
+        conference.rtcc().call().get().end();
+        conference.handleParticipants(5, new Participant[]{participant(6, "bob", false, false)});
+        assertNull(conference.participant(6));
     }
 
     @Test
