@@ -366,7 +366,7 @@ public final class Rtcc {
                 detectIpAddress(stringResponse);
                 return stringResponse;
             }else{
-                Jni.nLogHapEventError("response code: " + response.code() + "resonse Body: " + response.body());
+                Jni.nLogHapEventError("response code: " + response.code() + "resonse Body: " + response.body().string());
                 return null;
             }
 
@@ -572,9 +572,9 @@ public final class Rtcc {
      * @see #disconnect()
      */
     @NonNull
-    public <U extends User> U connectForTests(final User.Builder<U, ?> userBuilder) {
+    public synchronized <U extends User> U connectForTests(final User.Builder<U, ?> userBuilder) {
         // isTesting is set only after connect(), which resets it to false. authenticate() runs
-        // later, from a native callback, so it sees the test flag.
+        // later, from a native callback that waits for this lock, so it sees the test flag.
         final U user = connect(userBuilder, null);
         this.isTesting = true;
         return user;
