@@ -228,7 +228,7 @@ public class AudioModule {
         // -1 means "not found yet". Each id is set by the first matching device at the current
         // level, and later matches at that level are ignored.
         playDeviceId = recDeviceId = -1;
-        int i;
+        int i, playLevel = 0;
         loop:
         for (i = start; i < end + 1; i++) {
             for (AudioDeviceInfo deviceInfo : audioDevices) {
@@ -261,6 +261,7 @@ public class AudioModule {
                             }
                             break;
                     }
+                    if (playDeviceId != -1) playLevel = i;
                 } else if(recDeviceId == -1 && deviceInfo.isSource()) {
                     switch (i) {
                         case 3:
@@ -302,9 +303,10 @@ public class AudioModule {
         }
 
         if (prevPlayDeviceId != playDeviceId || prevRecDeviceId != recDeviceId) {
-            // i is 3 only when the search finished at the built-in level. Stopping at level 1 or 2
-            // gives HEADSET, and so does an incomplete search where i is 4.
-            AudioRoute audioRoute = i == 3 ? AudioRoute.SPEAKER : AudioRoute.HEADSET;
+            // i is 3 only when the search finished at the built-in level, and the player is the
+            // speaker only if it was found there too. Stopping at level 1 or 2 gives HEADSET, and so
+            // does a player found above level 3 or an incomplete search where i is 4.
+            AudioRoute audioRoute = i == 3 && playLevel == 3 ? AudioRoute.SPEAKER : AudioRoute.HEADSET;
             log.d("selectAudioDevice(%s -> %s)", this.route, audioRoute);
 
             // The event is posted only on a real route change. A change of device ids within the
