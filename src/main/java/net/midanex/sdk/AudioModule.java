@@ -84,12 +84,12 @@ public class AudioModule {
 
         @Override
         public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
-            restartAudio();
+            restartAudio(null);
         }
 
         @Override
         public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
-            restartAudio();
+            restartAudio(null);
         }
     }
 
@@ -197,10 +197,11 @@ public class AudioModule {
         AudioWorkaroundKt.setModeInCommunication(audioManager);
     }
 
-    private void restartAudio() {
+    /** Selects the route, null for any level, and restarts the engine if its devices changed */
+    private void restartAudio(final AudioRoute route) {
         // When SCO is selected, no restart happens here. The SCO CONNECTED broadcast performs it
         // once the link is up. Outside onStart to onStop, only the ids change.
-        if(selectAudioRoute(null) && !isSco && isReceiverRegistered) {
+        if(selectAudioRoute(route) && !isSco && isReceiverRegistered) {
             invokeRestart();
         } else {
             Logger.INSTANCE.i("RestartAudio Requested, no changes");
@@ -414,9 +415,7 @@ public class AudioModule {
         if (route == null) {
             throw RtccExceptions.newNullPointerException("[route] must not be null");
         }
-        if (selectAudioRoute(route) && !isSco && isReceiverRegistered) {
-            invokeRestart();
-        }
+        restartAudio(route);
     }
 
     @NonNull
