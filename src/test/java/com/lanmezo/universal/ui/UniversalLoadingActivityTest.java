@@ -44,7 +44,7 @@ import net.midanex.sdk.ShadowJni;
 @RunWith(RobolectricTestRunner.class)
 public class UniversalLoadingActivityTest {
 
-    /** J9: a call link opens the loading screen, which follows consent, display name, queue and the call's start. */
+    /** A call link opens the loading screen, which follows consent, display name, queue and the call's start. */
     @Test
     public void callLinkTakesTheLoadingScreenThroughConsentQueueAndCall() throws Exception {
         try (Guest guest = new Guest(Guest.session("pending", false, "REQUIRED", Guest.RTCC_QUEUE))) {
@@ -87,7 +87,7 @@ public class UniversalLoadingActivityTest {
         }
     }
 
-    /** J9 when the session loads before the screen listens: the pending display-name request still reaches it. */
+    /** When the session loads before the screen listens: the pending display-name request still reaches it. */
     @Test
     public void displayNameAskedBeforeTheScreenListensIsShownWhenItStarts() throws Exception {
         try (Guest guest = new Guest(Guest.session(null, false, "REQUIRED", Guest.RTCC_QUEUE))) {
