@@ -13,7 +13,6 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.activity.result.b_2;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -289,7 +288,7 @@ public class Reporter {
 
     private static StringBuilder append(StringBuilder builder, String key, String value) {
         // Writes key=value and a newline, like the numeric overloads below.
-        b_2.C(builder, key, "=", value, "\n");
+        builder.append(key).append("=").append(value).append("\n");
         return builder;
     }
 
@@ -308,9 +307,9 @@ public class Reporter {
     private static void notify(@NonNull Context context, Intent intent, CharSequence title, CharSequence message) {
         buildNotificationChannel(context);
         // The random tag lets each report keep its own notification when they share the same id.
-        String id = UUID.randomUUID().toString();
+        String tag = UUID.randomUUID().toString();
         Notification notification = new NotificationCompat.Builder(context, context.getString(R.string.universal_extras_debug_report_notification_channel_id))
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory(NotificationCompat.CATEGORY_STATUS)
                 .setWhen(System.currentTimeMillis())
@@ -324,7 +323,7 @@ public class Reporter {
                 .setAutoCancel(false)
                 .setLocalOnly(true)
                 .build();
-        NotificationUtils.notify(context, notification, R.id.universal_extras_debug_report_notification_id, id);
+        NotificationUtils.notify(context, notification, R.id.universal_extras_debug_report_notification_id, tag);
     }
 
     @NonNull
