@@ -31,9 +31,9 @@ public final class CompatHelper {
     }
 
 
-    public static void startForegroundService(Context c, Intent intent) {
+    public static void startForegroundService(Context context, Intent intent) {
         // Needs API 26. Callers must check the version first.
-        c.startForegroundService(intent);
+        context.startForegroundService(intent);
     }
 
 

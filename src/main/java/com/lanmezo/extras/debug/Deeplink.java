@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -23,7 +24,7 @@ public class Deeplink extends Activity {
     private void setDebugMode(boolean enable, @NonNull Uri uri) {
         UniversalSettings settings = Universal.settings();
         settings.apiInterceptor().set(enable);
-        settings.loggerVerbosity().set(enable ? 2 : 5);
+        settings.loggerVerbosity().set(enable ? Log.VERBOSE : Log.WARN);
 
         Debug debug = Debug.instance(this);
         debug.logcatRecorder().set(enable);

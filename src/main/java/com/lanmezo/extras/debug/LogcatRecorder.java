@@ -8,7 +8,6 @@ import androidx.annotation.WorkerThread;
 
 import com.lanmezo.universal.Universal;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -54,20 +53,21 @@ public class LogcatRecorder extends Thread {
     private static void copy(@NonNull File src, @NonNull File dst) {
         if (!src.exists()) return;
 
-        Closeable resource2 = null, resource1 = null;
+        GzipSink sink = null;
+        BufferedSource source = null;
         try {
             final File dstFile = new File(dst, src.getName());
-            resource2 = new GzipSink(Okio.sink(dstFile));
-            ((GzipSink) resource2).deflater().setLevel(Deflater.BEST_COMPRESSION);
-            resource1 = Okio.buffer(Okio.source(src));
-            ((BufferedSource) resource1).readAll((GzipSink) resource2);
+            sink = new GzipSink(Okio.sink(dstFile));
+            sink.deflater().setLevel(Deflater.BEST_COMPRESSION);
+            source = Okio.buffer(Okio.source(src));
+            source.readAll(sink);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
         } finally {
-            Utils.closeSilently(resource2);
-            Utils.closeSilently(resource1);
+            Utils.closeSilently(sink);
+            Utils.closeSilently(source);
         }
     }
 

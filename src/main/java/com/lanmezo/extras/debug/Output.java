@@ -29,7 +29,7 @@ enum Output {
     /**
      * The default file name. A timestamp will be appended.
      */
-    private final String value;
+    private final String prefix;
 
     /**
      * Regular expression that match the file name. Group 1 will contain the timestamp.
@@ -67,10 +67,10 @@ enum Output {
     private static final File[] EMPTY_FILE_ARRAY = new File[0];
 
     /**
-     * @param value The file name prefix.
+     * @param prefix The file name prefix.
      */
-    Output(String value) {
-        this.value = value;
+    Output(String prefix) {
+        this.prefix = prefix;
     }
 
     /**
@@ -178,8 +178,8 @@ enum Output {
         for (File f : files) {
             // Age is measured against lastModified. Exported files older than one day are removed
             // before a new export location is returned.
-            long fileTime = currentTime - f.lastModified();
-            if (fileTime > EXPIRATION_DURATION_MILLIS) {
+            long fileAge = currentTime - f.lastModified();
+            if (fileAge > EXPIRATION_DURATION_MILLIS) {
                 f.delete();
             }
         }
@@ -234,10 +234,10 @@ enum Output {
         rootDirectory.mkdirs();
         // The name is the prefix plus the epoch millis plus ".gz", for example
         // logcat_1700000000000.gz. This matches regExp, so the file takes part in rotation.
-        return new File(rootDirectory, value + (new Date().getTime()) + ".gz");
+        return new File(rootDirectory, prefix + (new Date().getTime()) + ".gz");
     }
 
     private String exportedSuffix() {
-        return "." + value;
+        return "." + prefix;
     }
 }

@@ -42,11 +42,11 @@ public class PermanentNotificationService extends Service {
             notificationManager.createNotificationChannel(channel);
         }
 
-        Intent stopService = new Intent(this, PermanentNotificationService.class);
-        stopService.setAction(ACTION_STOP);
+        Intent stopIntent = new Intent(this, PermanentNotificationService.class);
+        stopIntent.setAction(ACTION_STOP);
         // FLAG_CANCEL_CURRENT replaces any earlier stop intent each time the notification is
         // built.
-        PendingIntent stopPending = PendingIntents.getCompatPendingIntentService(this, 0, stopService, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent stopPending = PendingIntents.getCompatPendingIntentService(this, 0, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(this, getString(R.string.universal_extras_debug_service_notification_channel_id))
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)

@@ -13,8 +13,8 @@ private const val StandbyBucketRare = "RARE"
 /** Returns the current standby bucket of the calling app. */
 @RequiresApi(Build.VERSION_CODES.P)
 fun Context.getAppStandbyBucket(): String {
-    val m = getSystemService(UsageStatsManager::class.java)!!
-    return m.appStandbyBucket.toAppStandbyBucket()
+    val usageStatsManager = getSystemService(UsageStatsManager::class.java)!!
+    return usageStatsManager.appStandbyBucket.toAppStandbyBucket()
 }
 
 @RequiresApi(Build.VERSION_CODES.P)
