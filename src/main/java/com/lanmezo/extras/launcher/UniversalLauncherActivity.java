@@ -79,7 +79,7 @@ public class UniversalLauncherActivity extends AppCompatActivity {
         if (icon == null && TextUtils.isEmpty(getString(R.string.universal_extras_launcher_name)))
             findViewById(R.id.universal_extras_launcher_title).setVisibility(View.GONE);
 
-        TextView message = (TextView) findViewById(R.id.universal_extras_launcher_message);
+        TextView message = findViewById(R.id.universal_extras_launcher_message);
         // The quality-of-service link is appended only when the meta-data names an activity that
         // resolves; otherwise an empty string is concatenated and the message is unchanged.
         CharSequence qosTarget = buildQosCharSequence(Utils.extractActivityClassFromMetaData(this, KEY_QOS_ACTIVITY));
@@ -91,8 +91,8 @@ public class UniversalLauncherActivity extends AppCompatActivity {
         boolean smsEnabled = getResources().getBoolean(R.bool.universal_extras_launcher_button_sms);
         // The "smsto:" query only discovers SMS apps; the intent kept is the found app's launch
         // intent, so the button opens that app rather than a compose screen.
-        final Intent smsIntent = findLaunchIntent(this, new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:")));
-        final Button smsButton = (Button) findViewById(R.id.universal_extras_launcher_button_sms);
+        final Intent smsIntent = findLaunchIntent(this, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")));
+        final Button smsButton = findViewById(R.id.universal_extras_launcher_button_sms);
         // Hidden both when disabled by resources and when no app can handle the scheme, so the
         // listener never runs with a null intent while visible.
         smsButton.setVisibility(smsEnabled && smsIntent != null ? View.VISIBLE : View.GONE);
@@ -104,8 +104,8 @@ public class UniversalLauncherActivity extends AppCompatActivity {
         });
 
         boolean emailEnabled = getResources().getBoolean(R.bool.universal_extras_launcher_button_email);
-        final Intent emailIntent = findLaunchIntent(this, new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto:")));
-        Button emailButton = (Button) findViewById(R.id.universal_extras_launcher_button_email);
+        final Intent emailIntent = findLaunchIntent(this, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+        Button emailButton = findViewById(R.id.universal_extras_launcher_button_email);
         emailButton.setVisibility(emailEnabled && emailIntent != null ? View.VISIBLE : View.GONE);
         emailButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class UniversalLauncherActivity extends AppCompatActivity {
         boolean browserEnabled = getResources().getBoolean(R.bool.universal_extras_launcher_button_browser);
         String browserLink = getResources().getString(R.string.universal_extras_launcher_button_browser_value);
         final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + browserLink));
-        Button browserButton = (Button) findViewById(R.id.universal_extras_launcher_button_browser);
+        Button browserButton = findViewById(R.id.universal_extras_launcher_button_browser);
         browserButton.setVisibility(browserEnabled ? View.VISIBLE : View.GONE);
         browserButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,11 +126,11 @@ public class UniversalLauncherActivity extends AppCompatActivity {
             }
         });
 
-        Button pasteButton = (Button) findViewById(R.id.universal_extras_launcher_button_link);
+        Button pasteButton = findViewById(R.id.universal_extras_launcher_button_link);
         pasteButton.setVisibility(getResources().getBoolean(R.bool.universal_extras_launcher_button_link) ? View.VISIBLE : View.GONE);
         pasteButton.setOnClickListener(new LauncherClickListener(this, 0));
 
-        ImageView image = (ImageView) findViewById(R.id.universal_extras_launcher_icon);
+        ImageView image = findViewById(R.id.universal_extras_launcher_icon);
         image.setOnClickListener(new LauncherClickListener(this, 1));
 
         startExperience();
@@ -158,14 +158,14 @@ public class UniversalLauncherActivity extends AppCompatActivity {
      * Entry point for LauncherClickListener action 0.
      */
     void onPasteClick(View v) {
-        applyPast();
+        applyPaste();
     }
 
     void onDebugClick(View v) {
         actualClick = com.lanmezo.pratik.utils.Utils.Companion.startDebugFromApp(actualClick);
     }
 
-    private void applyPast() {
+    private void applyPaste() {
         // Null when the clipboard is empty; Uri.parse then throws NullPointerException, which the
         // second catch turns into the empty-clipboard toast.
         String url = getStringFromClipBoard();
@@ -279,7 +279,7 @@ public class UniversalLauncherActivity extends AppCompatActivity {
             if (clip.getItemCount() > 0) {
                 ClipData.Item item = clip.getItemAt(0);
                 // getText can be null for non-text clips, which also reaches the
-                // NullPointerException handling in applyPast.
+                // NullPointerException handling in applyPaste.
                 return item.getText().toString();
             }
         }
