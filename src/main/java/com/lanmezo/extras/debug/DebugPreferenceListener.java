@@ -15,8 +15,6 @@ public final class DebugPreferenceListener implements Preference.OnPreferenceCha
   @Override public final boolean onPreferenceChange(Preference preference, Object newValue) {
     // Each index stands for one preference in DebugFragment. The index given to the constructor
     // must match this table.
-    int index = this.index;
-    DeveloperOptionsActivity.DebugFragment fragment = this.fragment;
     switch (index) {
       case 0:
         return DeveloperOptionsActivity.DebugFragment.onOnScreenDisplayChanged(fragment, preference, newValue);

@@ -78,11 +78,11 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
 
     @NonNull
     public static Intent intent(@NonNull Context context) {
-        Intent r = new Intent(context, DeveloperOptionsActivity.class);
+        Intent intent = new Intent(context, DeveloperOptionsActivity.class);
         // NEW_TASK lets a non-activity context start this screen; SINGLE_TOP reuses it if already
         // on top.
-        r.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        return r;
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 
     @NonNull
@@ -1074,22 +1074,20 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
                         @Override
                         public boolean onPreferenceClick(final Preference preference) {
 
-                            boolean newValue;
-
                             // Each switch goes through callChangeListener first so the same setter
                             // as a manual toggle runs and persists the value; setChecked is
                             // applied only when that listener accepts, keeping the switch and the
                             // stored value in step.
-                            if (logcatPref.callChangeListener(newValue = true)) {
-                                logcatPref.setChecked(newValue);
+                            if (logcatPref.callChangeListener(true)) {
+                                logcatPref.setChecked(true);
                             }
 
-                            if (webViewPref.callChangeListener(newValue = true)) {
-                                webViewPref.setChecked(newValue);
+                            if (webViewPref.callChangeListener(true)) {
+                                webViewPref.setChecked(true);
                             }
 
-                            if (apiInterceptorPref.callChangeListener(newValue = true)) {
-                                apiInterceptorPref.setChecked(newValue);
+                            if (apiInterceptorPref.callChangeListener(true)) {
+                                apiInterceptorPref.setChecked(true);
                             }
 
                             // Verbose is passed as its string label because the dropdown entry
@@ -1100,21 +1098,21 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
                                 loggerVerbosityPref.setValue(newLevel);
                             }
 
-                            if (notificationPref.callChangeListener(newValue = true)) {
-                                notificationPref.setChecked(newValue);
+                            if (notificationPref.callChangeListener(true)) {
+                                notificationPref.setChecked(true);
                             }
 
-                            if (exceptionPref.callChangeListener(newValue = true)) {
-                                exceptionPref.setChecked(newValue);
+                            if (exceptionPref.callChangeListener(true)) {
+                                exceptionPref.setChecked(true);
                             }
 
                             // The snackbar is shown even if some listeners refused the new value.
-                            toast();
+                            showSnackbar();
 
                             return true;
                         }
 
-                        private void toast() {
+                        private void showSnackbar() {
                             View view = getView();
                             if (view != null) {
                                 // Snackbar takes a duration in milliseconds here, 5 seconds giving
@@ -1423,21 +1421,21 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         private void updateStatus() {
-            final Object rtccMajorName = rtccBuildConfigFinder.find("VERSION_NAME");
-            final Object rtccMinorCode = rtccBuildConfigFinder.find("VERSION_CODE");
-            final Object rtccPatchMucl = rtccBuildConfigFinder.find("VERSION_MUCL");
+            final Object rtccVersionName = rtccBuildConfigFinder.find("VERSION_NAME");
+            final Object rtccVersionCode = rtccBuildConfigFinder.find("VERSION_CODE");
+            final Object rtccVersionMucl = rtccBuildConfigFinder.find("VERSION_MUCL");
             // Format is "status" then "name (code) ~ mucl" on a second line.
-            rtccPref.setSummary(String.format("%s\n%s (%s) ~ %s", Rtcc.instance().status(), rtccMajorName, rtccMinorCode, rtccPatchMucl));
+            rtccPref.setSummary(String.format("%s\n%s (%s) ~ %s", Rtcc.instance().status(), rtccVersionName, rtccVersionCode, rtccVersionMucl));
 
-            final Object universalMajorName = universalBuildConfigFinder.find("VERSION_NAME");
-            final Object universalMinorCode = universalBuildConfigFinder.find("VERSION_CODE");
+            final Object universalVersionName = universalBuildConfigFinder.find("VERSION_NAME");
+            final Object universalVersionCode = universalBuildConfigFinder.find("VERSION_CODE");
 
             final UniversalScenario scenario = Universal.scenario();
             final Step step = scenario.step();
             // Adds step class and state only when a step exists, e.g. "status ~ StepName ~ state".
             final String scenarioStatus = scenario.status() + (step != null ? String.format(" ~ %s ~ %s", step.getClass().getSimpleName(), step.state()) : "");
 
-            universalPref.setSummary(String.format("%s\n%s (%s)", scenarioStatus, universalMajorName, universalMinorCode));
+            universalPref.setSummary(String.format("%s\n%s (%s)", scenarioStatus, universalVersionName, universalVersionCode));
         }
 
     }
@@ -1446,9 +1444,9 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
      * Sets each summary to null while leaving the rows visible; the callers hide the whole
      * category themselves.
      */
-    private static void clearSummaries(Preference... values) {
-        for (Preference value : values) {
-            clearSummaryOf(value);
+    private static void clearSummaries(Preference... preferences) {
+        for (Preference preference : preferences) {
+            clearSummaryOf(preference);
         }
     }
 

@@ -19,14 +19,12 @@ public final class UniversalPreferenceListener implements Preference.OnPreferenc
   /**
    * Index 1 is the API login preference. Every other index is treated as the API base preference.
    */
-  @Override public final boolean onPreferenceChange(Preference pref, Object obj) {
-    int index = this.index;
-    DeveloperOptionsActivity.UniversalFragment fragment = this.fragment;
+  @Override public final boolean onPreferenceChange(Preference preference, Object newValue) {
     switch (index) {
       case 1:
-        return DeveloperOptionsActivity.UniversalFragment.onApiLoginChanged(fragment, pref, obj);
+        return DeveloperOptionsActivity.UniversalFragment.onApiLoginChanged(fragment, preference, newValue);
       default:
-        return DeveloperOptionsActivity.UniversalFragment.onApiBaseChanged(fragment, pref, obj);
+        return DeveloperOptionsActivity.UniversalFragment.onApiBaseChanged(fragment, preference, newValue);
     }
   }
 
