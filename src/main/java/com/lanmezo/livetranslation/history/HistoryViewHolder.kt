@@ -58,3 +58,8 @@ class HistoryViewHolder(
         Handler(Looper.getMainLooper()).post { behavior.state = BottomSheetBehavior.STATE_EXPANDED }
     }
 }
+
+/**
+ * Keeps the order of the sentences and copies only the text and color of each one.
+ */
+internal fun HistoryInteractor.State.mapToAdapter() = sentences.map { HistoryAdapter.Item(it.text, it.color) }

@@ -1,5 +1,3 @@
-@file:JvmName("LiveSentencesViewHolderKt")
-
 package com.lanmezo.livetranslation.live
 
 /**

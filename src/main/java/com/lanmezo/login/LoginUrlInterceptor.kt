@@ -1,5 +1,3 @@
-@file:JvmName("LoginUrlInterceptorKt")
-
 package com.lanmezo.login
 
 import android.content.Context
