@@ -2,8 +2,6 @@ package com.lanmezo.login
 
 object LoginDebugMode {
 
-    @get:JvmName("getDebugUrl1")
-    @set:JvmName("setDebugUrl1")
     var debugUrl: String? = null
         set(value) {
             // Null or empty resets the value to the PROD base URL, so after any assignment the

@@ -37,7 +37,7 @@ public class LoginTest {
     @Test
     public void loginUrlIsMarkedAndADebugUrlWins() {
         assertEquals("https://login.example/c?webview=true", LoginUrlInterceptorKt.overrideLoginUrl(Uri.parse("https://login.example/c")));
-        LoginDebugMode.INSTANCE.setDebugUrl1("https://127.0.0.1/login");
+        LoginDebugMode.INSTANCE.setDebugUrl("https://127.0.0.1/login");
         assertEquals("https://127.0.0.1/login?webview=true", LoginUrlInterceptorKt.overrideLoginUrl(Uri.parse("https://login.example/c")));
     }
 

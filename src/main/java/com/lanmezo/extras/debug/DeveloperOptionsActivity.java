@@ -851,7 +851,7 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
             // The text is read back from the Lazy rather than taken from the argument, so the
             // field shows whatever the setting actually stored.
             universalApiLoginUrl.setText(apiLoginUrl.get());
-            LoginDebugMode.INSTANCE.setDebugUrl1(url);
+            LoginDebugMode.INSTANCE.setDebugUrl(url);
         }
 
         private void setApiBase(final String url) {

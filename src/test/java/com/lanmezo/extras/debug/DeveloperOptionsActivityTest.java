@@ -156,7 +156,7 @@ public class DeveloperOptionsActivityTest {
         assertEquals(Environment.QUALIF.baseUrl(), settings.apiBaseUrl().get());
         assertEquals(Environment.QUALIF.baseUrl(), this.<EditTextPreference>pref("universal_apiBaseUrl").getText());
         assertEquals(EnvironmentLogin.QUALIF.INSTANCE.getBaseUrl(), settings.apiLoginUrl().get());
-        assertEquals(EnvironmentLogin.QUALIF.INSTANCE.getBaseUrl(), LoginDebugMode.INSTANCE.getDebugUrl1());
+        assertEquals(EnvironmentLogin.QUALIF.INSTANCE.getBaseUrl(), LoginDebugMode.INSTANCE.getDebugUrl());
         assertFalse(pref("universal_defaultEnvironment").callChangeListener("MARS"));
     }
 
