@@ -12,15 +12,14 @@ class DebugWrapperImpl: DebugWrapper {
      * Builds an intent for the Deeplink activity carrying the given uri and hands it to the
      * callback, which is responsible for launching it.
      */
-    override fun startWithIntent(uri: Uri, myCallback: (Intent) -> Unit) {
-        val data = uri
-        val i = Intent()
-        i.data = data
+    override fun startWithIntent(uri: Uri, startIntent: (Intent) -> Unit) {
+        val intent = Intent()
+        intent.data = uri
         // NEW_TASK with CLEAR_TASK makes the launch work from a non-activity context and replaces
         // any existing task.
-        i.flags = (Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK
                 or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        i.component = ComponentName(lanmeZoComponent.context(), Deeplink::class.java)
-        myCallback(i)
+        intent.component = ComponentName(lanmeZoComponent.context(), Deeplink::class.java)
+        startIntent(intent)
     }
 }

@@ -19,14 +19,14 @@ class LoginFragment : Fragment() {
 
     private lateinit var binding: FragmentLoginBinding
 
-    private var stringUrl: Uri? = null
+    private var loginUri: Uri? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         arguments?.let {
             // Read once in onCreate; stays null if the fragment was created without newInstance.
-            stringUrl = it.getParcelable(LOGIN_URL)
+            loginUri = it.getParcelable(LOGIN_URL)
         }
     }
 
@@ -43,7 +43,7 @@ class LoginFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // When no URL argument was given, the web view is left blank with default settings.
-        stringUrl?.let { url ->
+        loginUri?.let { url ->
             getLoginWebView().settings.javaScriptEnabled = true
             getLoginWebView().settings.userAgentString = loginWebViewUserAgent(requireContext())
             // The argument URL is passed through overrideLoginUrl before loading; the unmodified
@@ -68,10 +68,10 @@ class LoginFragment : Fragment() {
          * Preferred constructor: the URI goes into arguments so it survives fragment re-creation.
          */
         @JvmStatic
-        fun newInstance(stringUrl: Uri) =
+        fun newInstance(loginUri: Uri) =
             LoginFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable(LOGIN_URL, stringUrl)
+                    putParcelable(LOGIN_URL, loginUri)
                 }
             }
     }

@@ -5,7 +5,7 @@ import android.net.Uri
 
 interface LoginWrapper {
     /**
-     * Builds the launch intent for [uri] and hands it to [myCallback], which starts it.
+     * Builds the launch intent for [uri] and hands it to [startIntent], which starts it.
      */
-    fun startWithIntent(uri: Uri, myCallback: (Intent) -> Unit)
+    fun startWithIntent(uri: Uri, startIntent: (Intent) -> Unit)
 }
