@@ -35,9 +35,9 @@ public final class CallbackFunction0 implements Function0 {
     /**
      * Argument order is target, argument, action code, unlike the field order.
      */
-    public CallbackFunction0(Object obj, Object obj2, int i) {
-        this.action = i;
-        this.target = obj;
-        this.argument = obj2;
+    public CallbackFunction0(Object target, Object argument, int action) {
+        this.action = action;
+        this.target = target;
+        this.argument = argument;
     }
 }

@@ -59,8 +59,8 @@ public class UniversalLoadingActivity extends AppCompatActivity {
     CountDownTimer timeOutCountdownTimer = null;
     private Handler acdRequestTimeoutHandler = null;
     /**
-     * Flag 1 makes this runnable interrupt the scenario and finish when the ACD request timeout
-     * expires. The interrupt path posts a flag 0 runnable to show the timeout toast.
+     * Action 1 makes this runnable interrupt the scenario and finish when the ACD request timeout
+     * expires. The interrupt path posts an action 0 runnable to show the timeout toast.
      */
     private final Runnable acdRequestTimeoutRunnable = new UniversalLoadingActivityRunnable(this, 1
     
@@ -177,8 +177,8 @@ public class UniversalLoadingActivity extends AppCompatActivity {
                             String urlToOpen = session.config.callNotStartedUrl();
                             Uri callNotStarted = Uri.parse(urlToOpen);
 
-                            Set<String> paramaterNames = callNotStarted.getQueryParameterNames();
-                            if (paramaterNames.isEmpty()) {
+                            Set<String> parameterNames = callNotStarted.getQueryParameterNames();
+                            if (parameterNames.isEmpty()) {
                                 urlToOpen = urlToOpen + "?reason=missed";
                             } else {
                                 urlToOpen = urlToOpen + "&reason=missed";
@@ -253,7 +253,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
      * already active. Other scenario states keep the screen.
      */
     private boolean finishIfUniversalIsNotLoading() {
-        boolean ret = true;
+        boolean notLoading = true;
         Scenario scenario = Universal.scenario().get();
         if (scenario != null) {
             switch (scenario.status()) {
@@ -261,20 +261,20 @@ public class UniversalLoadingActivity extends AppCompatActivity {
                 case IDLE:
                     // Loading is over once the call is active
                     Call call = Rtcc.instance().call().get();
-                    ret = call != null && call.status() == Call.Status.ACTIVE;
+                    notLoading = call != null && call.status() == Call.Status.ACTIVE;
                     break;
                 case ENDED:
-                    ret = true;
+                    notLoading = true;
                     break;
                 default:
-                    ret = false;
+                    notLoading = false;
                     break;
             }
         }
-        if (ret) {
+        if (notLoading) {
             finishAndIgnoreRtcc();
         }
-        return ret;
+        return notLoading;
     }
 
     @Override

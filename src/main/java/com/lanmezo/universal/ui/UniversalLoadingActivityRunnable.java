@@ -6,10 +6,10 @@ public final class UniversalLoadingActivityRunnable implements Runnable {
     public final UniversalLoadingActivity activity;
 
     /**
-     * The flag selects the action run() takes. See the switch there.
+     * The action selects what run() does. See the switch there.
      */
-    public UniversalLoadingActivityRunnable(UniversalLoadingActivity activity, int flag) {
-        this.action = flag;
+    public UniversalLoadingActivityRunnable(UniversalLoadingActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
