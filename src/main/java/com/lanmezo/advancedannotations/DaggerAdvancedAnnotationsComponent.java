@@ -213,7 +213,7 @@ public final class DaggerAdvancedAnnotationsComponent {
             // The event interpreter implementation takes the container, drawing mode selector,
             // settings interactor and main scheduler; all four must already be assigned above.
             this.provideEventInterpreterImpl$advancedannotations_releaseProvider = DoubleCheck.provider(AdvancedAnnotationsModule_ProvideEventInterpreterImpl$advancedannotations_releaseFactory.create(advancedAnnotationsModule, provideContainer$advancedannotations_releaseProvider, provideDrawingModeSelector$advancedannotations_releaseProvider, provideSettingsInteractor$advancedannotations_releaseProvider, mainSchedulerProvider));
-            // The Out view and the interpreter at 253 are both derived from the same memoized
+            // The Out view and the interpreter below are both derived from the same memoized
             // EventInterpreterImpl provider, so they share one instance within this component.
             this.provideEventInterpreterOut$advancedannotations_releaseProvider = DoubleCheck.provider(AdvancedAnnotationsModule_ProvideEventInterpreterOut$advancedannotations_releaseFactory.create(advancedAnnotationsModule, provideEventInterpreterImpl$advancedannotations_releaseProvider));
             this.senderIdGetterProvider = InstanceFactory.create(senderIdGetterParam);

@@ -17,8 +17,8 @@ private fun SettingEntity.mapToDomain(): Setting {
         svgs == null || pcx == null || pcy == null || width == null || height == null -> pointerSetting
         else ->  Setting(
             svgs.map(String::mapToDomain),
-            pcx / 100.toFloat(),
-            pcy / 100.toFloat(),
+            pcx / 100f,
+            pcy / 100f,
             width,
             height,
             period

@@ -21,10 +21,9 @@ internal fun initDebugWrapper(): DebugWrapper? {
                     // calling it.
                     isAccessible = true
                 }
-                .newInstance() as DebugWrapper
+                .newInstance()
     } catch (exception: Exception) {
-        // Any failure, including a failed cast, is logged and reported as null instead of crashing
-        // startup.
+        // Any failure is logged and reported as null instead of crashing startup.
         Timber.e(exception, "unable to instantiate debug")
         null
     }
@@ -75,7 +74,7 @@ internal fun initLoginWrapper(): LoginWrapper? {
                 .apply {
                     isAccessible = true
                 }
-                .newInstance() as LoginWrapper
+                .newInstance()
 
     } catch (exception: Exception) {
         Timber.e(exception, "unable to instantiate Login")
@@ -91,7 +90,7 @@ internal fun initVisualAssistanceWrapper(): VisualAssistanceWrapper? {
                 .apply {
                     isAccessible = true
                 }
-                .newInstance() as VisualAssistanceWrapper
+                .newInstance()
 
     } catch (exception: Exception) {
         Timber.e(exception, "unable to instantiate visual assistance")

@@ -39,8 +39,8 @@ class GpsGmsDatasourceImpl(
         // Results with no lastLocation, or arriving before a callback is set, are dropped.
         override fun onLocationResult(locationResult: LocationResult) {
             callback?.let { function ->
-                locationResult.lastLocation?.let { locations ->
-                    function(locations)
+                locationResult.lastLocation?.let { location ->
+                    function(location)
                 }
             }
         }
@@ -60,7 +60,7 @@ class GpsGmsDatasourceImpl(
                 try {
                     // Timber can throw when it is not set up, so the failure falls back to Android
                     // Log.
-                    Timber.e(exception, "Location settings are not satisfied", null)
+                    Timber.e(exception, "Location settings are not satisfied")
                 } catch (e: Exception) {
                     Log.w(Logger.tag, "Unable to log: Location settings are not satisfied", e)
                 }
