@@ -237,7 +237,7 @@ public class DataChannelModule {
 
         // The limit is applied to the encoded bytes, not to string length; exactly 1536 bytes is
         // allowed.
-        if (payloadArray.length > 1536) {
+        if (payloadArray.length > MAX_SIZE_DATA_CHANNEL) {
             throw RtccExceptions.newIllegalArgumentException(String.format(Locale.US, "[payload] length must be in range [0 - %d] but is [%d]", MAX_SIZE_DATA_CHANNEL, payloadArray.length));
         }
 
@@ -290,7 +290,7 @@ public class DataChannelModule {
 
         byte[] payloadArray = payloadToByteArray(payload);
 
-        if (payloadArray.length > 1536) {
+        if (payloadArray.length > MAX_SIZE_DATA_CHANNEL) {
             throw RtccExceptions.newIllegalArgumentException(String.format(Locale.US, "[payload] length must be in range [0 - %d] but is [%d]", MAX_SIZE_DATA_CHANNEL, payloadArray.length));
         }
 
@@ -332,7 +332,7 @@ public class DataChannelModule {
 
         byte[] payloadArray = payloadToByteArray(payload);
 
-        if (payloadArray.length > 1536) {
+        if (payloadArray.length > MAX_SIZE_DATA_CHANNEL) {
             throw RtccExceptions.newIllegalArgumentException(String.format(Locale.US, "[payload] length must be in range [0 - %d] but is [%d]", MAX_SIZE_DATA_CHANNEL, payloadArray.length));
         }
 

@@ -7,6 +7,7 @@ import androidx.annotation.Size;
 
 import java.util.Arrays;
 
+import net.midanex.sdk.internal.Constants;
 import net.midanex.sdk.internal.Preconditions;
 import net.midanex.sdk.internal.RtccExceptions;
 import net.midanex.sdk.util.Input;
@@ -285,13 +286,13 @@ public class MeetingPoint {
     // Any code other than 8, 9 or 10 sets UNKNOWN.
     public void updateLock(int value) {
         switch (value) {
-            case 9:
+            case Constants.MeetingPointControl.AUTO_ACCEPT:
                 lock = Lock.AUTO_ACCEPT;
                 break;
-            case 8:
+            case Constants.MeetingPointControl.LOCKED:
                 lock = Lock.LOCKED;
                 break;
-            case 10:
+            case Constants.MeetingPointControl.DEFAULT:
                 lock = Lock.DEFAULT;
                 break;
             default:

@@ -112,8 +112,8 @@ public final class Rtcc {
         Permission.INTERNET,
     };
 
-    public static int VERSION_CODE = 600001000;
-    public static String VERSION_NAME = "6.0.0 Build 0";
+    public static int VERSION_CODE = BuildConfig.VERSION_CODE;
+    public static String VERSION_NAME = BuildConfig.VERSION_NAME;
 
     /** The {@link Context} */
     @NonNull
@@ -407,7 +407,7 @@ public final class Rtcc {
 
     /** Log current version and build information */
     static {
-        Logger.INSTANCE.i(String.format("Version:%s, Code:%d, Date:%s, Git:#%s, Mucl:%d, Type:%s", VERSION_NAME, VERSION_CODE, "2023-06-07 08:34:40 UTC", "93545996", 30040489, "release"),null);
+        Logger.INSTANCE.i(String.format("Version:%s, Code:%d, Date:%s, Git:#%s, Mucl:%d, Type:%s", VERSION_NAME, VERSION_CODE, BuildConfig.BUILD_DATE, BuildConfig.GIT_SHA, BuildConfig.VERSION_MUCL, BuildConfig.BUILD_TYPE),null);
     }
 
     /** Loads the Rtcc library */
@@ -646,19 +646,19 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_callCB(int cmd, int param0, int param1, String uid) {
         switch (cmd) {
-            case 28928:
-            case 29440: {
+            case Constants.Call.ACTIVE:
+            case Constants.Call.ENDED: {
                 log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(cmd), param0, param1, uid);
                 callModule.handle(cmd, param0, param1, uid);
                 break;
             }
-            case 24832: {
+            case Constants.Call.CREATED: {
                 log.d("callCB(cmd=%s, callId=%d, param=%s, string=%s)", Constants.Call.valueOf(cmd), param0, Constants.CallType.valueOf(param1), uid);
                 callModule.handle(cmd, param0, param1, uid);
                 break;
             }
-            case 29187:
-            case 29952: {
+            case Constants.Call.SIP:
+            case Constants.Call.RECORDING: {
                 callModule.handle(cmd, param0, param1, uid);
                 break;
             }
@@ -690,17 +690,17 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_eventCB(int cmd, int param, String string) {
         switch (cmd) {
-            case 5376: {
+            case Constants.Event.STATS: {
                 log.d("eventCB(cmd=%s, param=%x, string=%s) status=%s", Constants.Event.valueOf(cmd), param, string, status);
                 break;
             }
-            case 5888:
+            case Constants.Event.MEDIA_LOG_CHUNK:
                 Logger.INSTANCE.d("MEDIALOGCHUNKAVAILABLE: " + string);
                 break;
-            case 4352: {
+            case Constants.Event.CONNECTION: {
                 log.d("eventCB(cmd=%s, param=%s, string=%s) status=%s", Constants.Event.valueOf(cmd), Constants.ConnectionStatus.valueOf(param), string, status);
                 switch (param) {
-                    case 4544: {
+                    case Constants.ConnectionStatus.CONNECTED: {
                         // A connected event that arrives during a disconnect is ignored, so it
                         // cannot undo the teardown.
                         if (status == Status.DISCONNECTING) return;
@@ -718,7 +718,7 @@ public final class Rtcc {
                         }
                         break;
                     }
-                    case 4368: {
+                    case Constants.ConnectionStatus.LOST: {
                         // Losing the connection while connecting is fatal, while losing it when
                         // connected only moves to NETWORK_LOST. In other states it is ignored.
                         switch (status) {
@@ -734,17 +734,17 @@ public final class Rtcc {
                         }
                         break;
                     }
-                    case 4384: {
+                    case Constants.ConnectionStatus.BOUND: {
                         // Assumes a user is set; a bind event with no user throws
                         // NullPointerException.
                         user.onBind(this);
                         break;
                     }
-                    case 4519: {
+                    case Constants.ConnectionStatus.AUTHENTICATE: {
                         if (status == Status.CONNECTING) authenticate();
                         break;
                     }
-                    case 4432: {
+                    case Constants.ConnectionStatus.RETRY: {
                         // Post-increment: the limit is passed only on the retry after
                         // MAX_CONNECTION_RETRY_COUNT + 1 attempts. That triggers the startup log
                         // and a deferred NETWORK_ERROR teardown. A successful connection resets
@@ -757,15 +757,15 @@ public final class Rtcc {
                         }
                         break;
                     }
-                    case 4448: {
+                    case Constants.ConnectionStatus.RECONNECTING: {
                         break;
                     }
-                    case 4515:
-                    case 4516: {
+                    case Constants.ConnectionStatus.SERVICE_ERROR:
+                    case Constants.ConnectionStatus.VERSION_ERROR: {
                         sendErrorReason();
                         break;
                     }
-                    case 4545: {
+                    case Constants.ConnectionStatus.CLOSED_BY_SERVER: {
                         disconnect(Error.NETWORK_ERROR);
                         break;
                     }
@@ -775,7 +775,7 @@ public final class Rtcc {
                 }
                 break;
             }
-            case 4608: {
+            case Constants.Event.AUTHENTICATION_ERROR: {
                 log.d("eventCB(cmd=%s, param=%x, string=%s) error=%s", Constants.Event.valueOf(cmd), param, string, Error.BAD_CREDENTIALS.name(), status);
                 Error error = Error.BAD_CREDENTIALS;
                 // Starts the native disconnect with BAD_CREDENTIALS as the pending reason, then
@@ -826,12 +826,12 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_meetingpointCB(int cmd, int param, Object object) {
         switch (cmd) {
-            case 12288: {
+            case Constants.MeetingPointEvent.CONFIG: {
                 log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointConfig.valueOf(param), String.valueOf(object));
                 meetingPointModule.handleConfig(param, object);
                 break;
             }
-            case 12304: {
+            case Constants.MeetingPointEvent.CONTROL: {
                 log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointControl.valueOf(param), String.valueOf(object));
                 meetingPointModule.handleControl(param, object);
                 break;
@@ -845,11 +845,11 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_meetingpointErrorCB(int cmd, int action, String namespace, @Nullable String type) {
         switch (cmd) {
-            case 12288: {
+            case Constants.MeetingPointEvent.CONFIG: {
                 log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointAction.valueOf(action), namespace, type);
                 break;
             }
-            case 12304: {
+            case Constants.MeetingPointEvent.CONTROL: {
                 log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointAction.valueOf(action), namespace, type);
                 break;
             }
@@ -915,8 +915,8 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_shareCB(int cmd, int direction) {
         switch (cmd) {
-            case 37635:
-            case 37636: {
+            case Constants.Call.SHARE_START:
+            case Constants.Call.SHARE_STOP: {
                 log.d("shareCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Direction.valueOf(direction));
                 callModule.handleShareStartStop(cmd, direction);
                 break;
@@ -938,13 +938,13 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_videoCB(int cmd, int direction) {
         switch (cmd) {
-            case 37392: {
+            case Constants.Call.VIDEO_PROFILE: {
                 log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Profile.valueOf(direction));
                 callModule.handleVideoProfile(direction);
                 break;
             }
-            case 37424:
-            case 37440: {
+            case Constants.Call.VIDEO_START:
+            case Constants.Call.VIDEO_STOP: {
                 log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Direction.valueOf(direction));
                 callModule.handleVideoStartStop(cmd, direction);
                 break;
