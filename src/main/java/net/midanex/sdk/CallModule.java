@@ -96,10 +96,10 @@ public class CallModule {
     }
 
     /** The engine opened (true) or closed the call's audio */
-    public void handleAudio(boolean isOutput) {
+    public void handleAudio(boolean start) {
         final Call call = this.call;
         if (call == null) return;
-        if (isOutput) {
+        if (start) {
             call.audioModule.onStart();
         } else {
             call.audioModule.onStop();

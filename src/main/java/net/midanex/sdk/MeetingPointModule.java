@@ -113,11 +113,11 @@ public class MeetingPointModule {
         rtcc.bus.post(new RequestEvent(meetingPoint, request, control.uid, control.displayname));
     }
 
-    public synchronized void handleError(int cmd, int action, @Nullable String mpid, @Nullable String type) {
+    public synchronized void handleError(int cmd, int action, @Nullable String mpid, @Nullable String message) {
         MeetingPoint meetingPoint = mpid == null ? null : meetingPoints.get(mpid);
         if (meetingPoint == null) meetingPoint = new MeetingPoint(rtcc, MeetingPoint.Native.JNI, mpid, false);
         final ErrorEvent.Action[] actions = ErrorEvent.Action.values();
-        rtcc.bus.post(new ErrorEvent(meetingPoint, action > 0 && action < actions.length ? actions[action] : ErrorEvent.Action.UNKNOWN, type));
+        rtcc.bus.post(new ErrorEvent(meetingPoint, action > 0 && action < actions.length ? actions[action] : ErrorEvent.Action.UNKNOWN, message));
     }
 
     private void stop(@NonNull MeetingPoint meetingPoint) {

@@ -626,9 +626,9 @@ public final class Rtcc {
     }
 
     @Keep
-    public synchronized void jni_audioCB(boolean isOutput) {
-        log.d("audioCB(start=%b)", isOutput);
-        if (Preconditions.enforceCall(log, callModule.call)) callModule.handleAudio(isOutput);
+    public synchronized void jni_audioCB(boolean start) {
+        log.d("audioCB(start=%b)", start);
+        if (Preconditions.enforceCall(log, callModule.call)) callModule.handleAudio(start);
     }
 
     @Keep
@@ -644,35 +644,35 @@ public final class Rtcc {
     }
 
     @Keep
-    public synchronized void jni_callCB(int cmd, int param0, int param1, String uid) {
+    public synchronized void jni_callCB(int cmd, int callId, int param, String uid) {
         switch (cmd) {
             case Constants.Call.ACTIVE:
             case Constants.Call.ENDED: {
-                log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(cmd), param0, param1, uid);
-                callModule.handle(cmd, param0, param1, uid);
+                log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(cmd), callId, param, uid);
+                callModule.handle(cmd, callId, param, uid);
                 break;
             }
             case Constants.Call.CREATED: {
-                log.d("callCB(cmd=%s, callId=%d, param=%s, string=%s)", Constants.Call.valueOf(cmd), param0, Constants.CallType.valueOf(param1), uid);
-                callModule.handle(cmd, param0, param1, uid);
+                log.d("callCB(cmd=%s, callId=%d, param=%s, string=%s)", Constants.Call.valueOf(cmd), callId, Constants.CallType.valueOf(param), uid);
+                callModule.handle(cmd, callId, param, uid);
                 break;
             }
             case Constants.Call.SIP:
             case Constants.Call.RECORDING: {
-                callModule.handle(cmd, param0, param1, uid);
+                callModule.handle(cmd, callId, param, uid);
                 break;
             }
             default: {
-                log.w("callCB(cmd=%x, callId=%d, param=%x, string=%s) Unknown cmd", cmd, param0, param1, uid);
+                log.w("callCB(cmd=%x, callId=%d, param=%x, string=%s) Unknown cmd", cmd, callId, param, uid);
                 break;
             }
         }
     }
 
     @Keep
-    public synchronized void jni_dataChannelAckCB(int id, int isError, String uid) {
-        if (log.d()) log.d("dataChannelAckCB(id=%d, flag=%d, uid=%s)", id, isError, uid);
-        dataChannelModule.handleAck(id, isError, uid);
+    public synchronized void jni_dataChannelAckCB(int id, int flag, String uid) {
+        if (log.d()) log.d("dataChannelAckCB(id=%d, flag=%d, uid=%s)", id, flag, uid);
+        dataChannelModule.handleAck(id, flag, uid);
     }
 
     @Keep
@@ -824,40 +824,40 @@ public final class Rtcc {
     }
 
     @Keep
-    public synchronized void jni_meetingpointCB(int cmd, int param, Object object) {
+    public synchronized void jni_meetingpointCB(int cmd, int param, Object data) {
         switch (cmd) {
             case Constants.MeetingPointEvent.CONFIG: {
-                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointConfig.valueOf(param), String.valueOf(object));
-                meetingPointModule.handleConfig(param, object);
+                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointConfig.valueOf(param), String.valueOf(data));
+                meetingPointModule.handleConfig(param, data);
                 break;
             }
             case Constants.MeetingPointEvent.CONTROL: {
-                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointControl.valueOf(param), String.valueOf(object));
-                meetingPointModule.handleControl(param, object);
+                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointControl.valueOf(param), String.valueOf(data));
+                meetingPointModule.handleControl(param, data);
                 break;
             }
             default: {
-                log.w("meetingpointCB(cmd=%x, param=%x, data=%s) Unknown cmd", cmd, param, String.valueOf(object));
+                log.w("meetingpointCB(cmd=%x, param=%x, data=%s) Unknown cmd", cmd, param, String.valueOf(data));
             }
         }
     }
 
     @Keep
-    public synchronized void jni_meetingpointErrorCB(int cmd, int action, String namespace, @Nullable String type) {
+    public synchronized void jni_meetingpointErrorCB(int cmd, int action, String mpid, @Nullable String message) {
         switch (cmd) {
             case Constants.MeetingPointEvent.CONFIG: {
-                log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointAction.valueOf(action), namespace, type);
+                log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointAction.valueOf(action), mpid, message);
                 break;
             }
             case Constants.MeetingPointEvent.CONTROL: {
-                log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointAction.valueOf(action), namespace, type);
+                log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointAction.valueOf(action), mpid, message);
                 break;
             }
             default: {
-                log.w("meetingpointErrorCB(cmd=%x, action=%x, mpid=%s, message=%s) Unknown cmd", cmd, action, namespace, type);
+                log.w("meetingpointErrorCB(cmd=%x, action=%x, mpid=%s, message=%s) Unknown cmd", cmd, action, mpid, message);
             }
         }
-        meetingPointModule.handleError(cmd, action, namespace, type);
+        meetingPointModule.handleError(cmd, action, mpid, message);
     }
 
     /**
@@ -870,25 +870,25 @@ public final class Rtcc {
     }
 
     @Keep
-    public synchronized void jni_participantCB(int id, boolean isListening, boolean isTalking, boolean isLocked, boolean isVideoStreaming, boolean isAudioStreaming, boolean hasHandRaised) {
-        if (log.d()) log.d("participantCB(id=%d, isDeafened=%b, isMuted=%b, isAdmin=%b, isSendingVideo=%b, isTalking=%b, isLocked=%b", id, isListening, isTalking, isLocked, isVideoStreaming, isAudioStreaming, hasHandRaised);
-        if (callModule.call != null) callModule.call.conferenceModule.handleParticipant(id, isListening, isTalking, isLocked, isVideoStreaming, isAudioStreaming, hasHandRaised);
+    public synchronized void jni_participantCB(int id, boolean mute, boolean deafen, boolean video, boolean speaking, boolean raisedHand, boolean lockSpeaker) {
+        if (log.d()) log.d("participantCB(id=%d, isDeafened=%b, isMuted=%b, isAdmin=%b, isSendingVideo=%b, isTalking=%b, isLocked=%b", id, mute, deafen, video, speaking, raisedHand, lockSpeaker);
+        if (callModule.call != null) callModule.call.conferenceModule.handleParticipant(id, mute, deafen, video, speaking, raisedHand, lockSpeaker);
     }
 
     @Keep
-    public synchronized void jni_participantsCB(int count, @Nullable Participant[] list) {
-        if (log.d()) log.d("participantsCB(userId=%d, participants=%s)", count, Arrays.toString(list));
-        if (callModule.call != null) callModule.call.conferenceModule.handleParticipants(count, list);
+    public synchronized void jni_participantsCB(int myselfParticipantId, @Nullable Participant[] list) {
+        if (log.d()) log.d("participantsCB(userId=%d, participants=%s)", myselfParticipantId, Arrays.toString(list));
+        if (callModule.call != null) callModule.call.conferenceModule.handleParticipants(myselfParticipantId, list);
     }
 
     @Keep
-    public synchronized void jni_presenceCB(int gid, int update_type, int index, String uid, boolean isAdditionalPresence) {
-        log.d("presenceCB(index=%d, value=%d, length=%d, uid=%s, isRoster=%b)", gid, update_type, index, uid, isAdditionalPresence);
+    public synchronized void jni_presenceCB(int index, int value, int length, String uid, boolean isRoster) {
+        log.d("presenceCB(index=%d, value=%d, length=%d, uid=%s, isRoster=%b)", index, value, length, uid, isRoster);
         if (uid == null) {
             log.d("[uid] must not be null");
             return;
         }
-        presenceModule.handlePresence(gid, update_type, index, uid, isAdditionalPresence);
+        presenceModule.handlePresence(index, value, length, uid, isRoster);
     }
 
     @Keep
@@ -907,9 +907,9 @@ public final class Rtcc {
     }
 
     @Keep
-    public synchronized void jni_rosterCB(int length, int type) {
-        log.d("rosterCB(delta=%d, rosterLength=%d)", length, type);
-        presenceModule.handleRoster(length, type);
+    public synchronized void jni_rosterCB(int delta, int size) {
+        log.d("rosterCB(delta=%d, rosterLength=%d)", delta, size);
+        presenceModule.handleRoster(delta, size);
     }
 
     @Keep
@@ -929,28 +929,28 @@ public final class Rtcc {
     }
 
     @Keep
-    public synchronized void jni_userRegistrationCB(int status, int type) {
-        log.d("userRegistrationCB(status=%s, length=%d)", Constants.RegistrationStatus.valueOf(status), type);
+    public synchronized void jni_userRegistrationCB(int status, int rosterLength) {
+        log.d("userRegistrationCB(status=%s, length=%d)", Constants.RegistrationStatus.valueOf(status), rosterLength);
         // Assumes a user is set; a registration event with no user throws NullPointerException.
-        user.handleRegistration(status, type);
+        user.handleRegistration(status, rosterLength);
     }
 
     @Keep
-    public synchronized void jni_videoCB(int cmd, int direction) {
+    public synchronized void jni_videoCB(int cmd, int param) {
         switch (cmd) {
             case Constants.Call.VIDEO_PROFILE: {
-                log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Profile.valueOf(direction));
-                callModule.handleVideoProfile(direction);
+                log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Profile.valueOf(param));
+                callModule.handleVideoProfile(param);
                 break;
             }
             case Constants.Call.VIDEO_START:
             case Constants.Call.VIDEO_STOP: {
-                log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Direction.valueOf(direction));
-                callModule.handleVideoStartStop(cmd, direction);
+                log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Direction.valueOf(param));
+                callModule.handleVideoStartStop(cmd, param);
                 break;
             }
             default: {
-                log.w("videoCB(cmd=%x, param=%x) Unknown cmd", cmd, direction);
+                log.w("videoCB(cmd=%x, param=%x) Unknown cmd", cmd, param);
                 break;
             }
         }
