@@ -67,8 +67,8 @@ public class ShadowJni {
     }
 
     @Implementation
-    protected static void nConnect(Rtcc sdk, int service, int connectionType, int media, boolean callInitiated, boolean masterParticipant, boolean callRecordingEnabled, boolean callPlainRecordingEnabled, String maiHost, String peerHost, String peerPid, String peerPass4, String domain, String token, String unitID, String userId, String logTag, int trustHeader) {
-        note("nConnect", token);
+    protected static void nConnect(Rtcc sdk, int major, int minor, int mask, boolean usapTurnDisabled, boolean localUdpDisabled, boolean attendeeSslPlugin, boolean advancedAnnotations, String liveTranslationLanguage, String sdkVersion, String hardware, String version, String packageName, String hap, String networkType, String networkCarrier, String idToken, int deviceType) {
+        note("nConnect", hap);
         rtcc = sdk;
         answer(() -> {
             rtcc.jni_eventCB(4352, 4384, null);   // bound
@@ -147,8 +147,8 @@ public class ShadowJni {
     }
 
     @Implementation
-    protected static void nStartAudio(int framerate, int buffer, int mic, int speaker, boolean echoCancellation) {
-        note("nStartAudio", mic, speaker);
+    protected static void nStartAudio(int frequency, int frameLength, int recDeviceId, int playDeviceId, boolean echoCanceler) {
+        note("nStartAudio", recDeviceId, playDeviceId);
     }
 
     @Implementation
@@ -197,10 +197,10 @@ public class ShadowJni {
     }
 
     @Implementation
-    protected static void nControlMeetingPoint(String mpid, int action, String attendee) {
-        note("nControlMeetingPoint", mpid, action, attendee);
+    protected static void nControlMeetingPoint(String mpid, int control, String attendee) {
+        note("nControlMeetingPoint", mpid, control, attendee);
         // the answer's code is the control's plus one; a join with hash answers as a join
-        answer(() -> rtcc.jni_meetingpointCB(12304, action == 17 ? 2 : action + 1, new MeetingPoint.DataControl(mpid, attendee, null)));
+        answer(() -> rtcc.jni_meetingpointCB(12304, control == 17 ? 2 : control + 1, new MeetingPoint.DataControl(mpid, attendee, null)));
     }
 
     @Implementation

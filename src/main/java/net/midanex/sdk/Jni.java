@@ -21,13 +21,13 @@ public class Jni {
 
     public static native void nDisconnectEnd();
 
-    public static native int nRegisterJWT(String meetingJWT);
+    public static native int nRegisterJWT(String jwt);
 
     /**
      * Argument order must match the native signature exactly; reordering or adding parameters here
      * without changing the native side breaks linking at runtime.
      */
-    public static native void nConnect(Rtcc rtcc, int service, int connectionType, int media, boolean callInitiated, boolean masterParticipant, boolean callRecordingEnabled, boolean callPlainRecordingEnabled, String maiHost, String peerHost, String peerPid, String peerPass4, String domain, String token, @NonNull String unitID, String userId, String logTag, int trustHeader);
+    public static native void nConnect(Rtcc sdk, int major, int minor, int mask, boolean usapTurnDisabled, boolean localUdpDisabled, boolean attendeeSslPlugin, boolean advancedAnnotations, String liveTranslationLanguage, String sdkVersion, String hardware, String version, String packageName, String hap, @NonNull String networkType, String networkCarrier, String idToken, int deviceType);
 
     public static native void nDisconnect();
 
@@ -35,9 +35,9 @@ public class Jni {
 
     public static native boolean nCreateCallSixDigits(@NonNull String stream);
 
-    public static native boolean nCreateCallHost(@NonNull String stream);
+    public static native boolean nCreateCallHost(@NonNull String mpid);
 
-    public static native boolean nCreateCallAttendee(@NonNull String stream);
+    public static native boolean nCreateCallAttendee(@NonNull String mpid);
 
     public static native boolean nCreateCallExternal(@NonNull String stream);
 
@@ -55,9 +55,9 @@ public class Jni {
 
     public static native void nSendParticipantControl(int control, int value);
 
-    public static native void nControlMeetingPoint(String origin, int action, String service);
+    public static native void nControlMeetingPoint(String mpid, int control, String attendee);
 
-    public static native void nGetMeetingPoint(String key);
+    public static native void nGetMeetingPoint(String mpid);
 
     public static native void nSetMirrorMode(boolean mirror);
 
@@ -77,11 +77,11 @@ public class Jni {
 
     public static native boolean nRosterClear();
 
-    public static native boolean nPresenceGet(@NonNull String... entries);
+    public static native boolean nPresenceGet(@NonNull String... uids);
 
     public static native boolean nPresenceGetRoster();
 
-    public static native boolean nPresenceSet(int flags);
+    public static native boolean nPresenceSet(int value);
 
     public static native void nStartRecording(@NonNull String path, int type);
 
@@ -126,11 +126,11 @@ public class Jni {
     /**
      * The cache object is passed in so the native side can fill it and return a frame for it.
      */
-    public static native Frame nCallGetVideoFrame(@NonNull FrameCache frame);
+    public static native Frame nCallGetVideoFrame(@NonNull FrameCache cache);
 
-    public static native Frame nCallGetShareFrame(@NonNull FrameCache frame);
+    public static native Frame nCallGetShareFrame(@NonNull FrameCache cache);
 
-    public static native Frame nCallGetProgressivexFrame(@NonNull FrameCache frame);
+    public static native Frame nCallGetProgressivexFrame(@NonNull FrameCache cache);
 
     public static native ByteBuffer nDumpStats();
 
@@ -174,7 +174,7 @@ public class Jni {
 
     public static native void nDCShareDecoderStop();
 
-    public static native void nStartAudio(int framerate, int buffer, int mic, int speaker, boolean echoCancellation);
+    public static native void nStartAudio(int frequency, int frameLength, int recDeviceId, int playDeviceId, boolean echoCanceler);
 
     public static native void nStopAudio();
 

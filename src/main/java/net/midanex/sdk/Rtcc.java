@@ -1124,8 +1124,8 @@ public final class Rtcc {
                 Jni.nDisconnectEnd();
             }
 
-            @Override public int registerJWT(String secret) {
-                return Jni.nRegisterJWT(secret);
+            @Override public int registerJWT(String jwt) {
+                return Jni.nRegisterJWT(jwt);
             }
 
 
@@ -1153,9 +1153,9 @@ public final class Rtcc {
         /**
          * Registers with the given JWT
          *
-         * @param secret the JWT
+         * @param jwt the JWT
          */
-        int registerJWT(String secret);
+        int registerJWT(String jwt);
 
         /** Sets the {@link OldLogger} level to the native code */
         void setLoggerLevel(int loggerLevel);
