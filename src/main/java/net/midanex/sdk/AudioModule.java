@@ -77,8 +77,8 @@ public class AudioModule {
      * Any device plugged in or removed triggers a re-selection of the route. The native engine
      * restarts only if the chosen device ids changed.
      */
-    public class myAudioDeviceCallback extends AudioDeviceCallback {
-        private myAudioDeviceCallback() {
+    public class AudioDeviceChangeCallback extends AudioDeviceCallback {
+        private AudioDeviceChangeCallback() {
             super();
         }
 
@@ -130,7 +130,7 @@ public class AudioModule {
     @NonNull
     private final AudioManager audioManager;
     @NonNull
-    private final myAudioDeviceCallback mAudioDeviceCallback;
+    private final AudioDeviceChangeCallback audioDeviceCallback;
 
 
     @NonNull
@@ -174,9 +174,9 @@ public class AudioModule {
         }
 
         audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-        mAudioDeviceCallback = new myAudioDeviceCallback();
+        audioDeviceCallback = new AudioDeviceChangeCallback();
         // A null handler means callbacks are delivered on the main looper.
-        audioManager.registerAudioDeviceCallback(mAudioDeviceCallback, null);
+        audioManager.registerAudioDeviceCallback(audioDeviceCallback, null);
 
         isStarted = isPlayerMuted = isRecorderMuted = false;
         // Picks the initial device ids before onStart. A null route searches every priority level,
@@ -229,14 +229,13 @@ public class AudioModule {
         // -1 means "not found yet". Each id is set by the first matching device at the current
         // level, and later matches at that level are ignored.
         playDeviceId = recDeviceId = -1;
-        int i, playLevel = 0;
-        loop:
-        for (i = start; i < end + 1; i++) {
+        int level, playLevel = 0;
+        for (level = start; level < end + 1; level++) {
             for (AudioDeviceInfo deviceInfo : audioDevices) {
                 // A device that is both sink and source fills the player slot first. It reaches
                 // the recorder branch only once the player id is set.
                 if(playDeviceId == -1 && deviceInfo.isSink()) {
-                    switch (i) {
+                    switch (level) {
                         case 3:
                             if(deviceInfo.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
                                 playDeviceId = deviceInfo.getId();
@@ -262,9 +261,9 @@ public class AudioModule {
                             }
                             break;
                     }
-                    if (playDeviceId != -1) playLevel = i;
+                    if (playDeviceId != -1) playLevel = level;
                 } else if(recDeviceId == -1 && deviceInfo.isSource()) {
-                    switch (i) {
+                    switch (level) {
                         case 3:
                             if(deviceInfo.getType() == AudioDeviceInfo.TYPE_BUILTIN_MIC) {
                                 recDeviceId = deviceInfo.getId();
@@ -287,10 +286,10 @@ public class AudioModule {
                 }
             }
             // Stops at the first level where both a player and a recorder were found. Otherwise
-            // the search falls through to the lower levels. If no level completes, i ends at end +
-            // 1 (4).
+            // the search falls through to the lower levels. If no level completes, level ends at
+            // end + 1 (4).
             if (playDeviceId != -1 && recDeviceId != -1) {
-                break loop;
+                break;
             }
         }
 
@@ -304,10 +303,10 @@ public class AudioModule {
         }
 
         if (prevPlayDeviceId != playDeviceId || prevRecDeviceId != recDeviceId) {
-            // i is 3 only when the search finished at the built-in level, and the player is the
+            // level is 3 only when the search finished at the built-in level, and the player is the
             // speaker only if it was found there too. Stopping at level 1 or 2 gives HEADSET, and so
-            // does a player found above level 3 or an incomplete search where i is 4.
-            AudioRoute audioRoute = i == 3 && playLevel == 3 ? AudioRoute.SPEAKER : AudioRoute.HEADSET;
+            // does a player found above level 3 or an incomplete search where level is 4.
+            AudioRoute audioRoute = level == 3 && playLevel == 3 ? AudioRoute.SPEAKER : AudioRoute.HEADSET;
             log.d("selectAudioDevice(%s -> %s)", this.route, audioRoute);
 
             // The event is posted only on a real route change. A change of device ids within the
@@ -433,6 +432,6 @@ public class AudioModule {
 
     public void teardown() {
         onStop();
-        audioManager.unregisterAudioDeviceCallback(mAudioDeviceCallback);
+        audioManager.unregisterAudioDeviceCallback(audioDeviceCallback);
     }
 }

@@ -38,8 +38,8 @@ public class ConferenceModule {
 	/**
 	 * Returns the numeric code sent to the native layer. For example, KICK gives 46.
 	 */
-	public static int getValue(Control rtcsdk_control) {
-		return rtcsdk_control.value;
+	public static int getValue(Control control) {
+		return control.value;
 	}
 
 	private final int value;

@@ -259,9 +259,9 @@ public final class Rtcc {
      */
     @NonNull private static String generateHapFromUserInput(@Nullable String hapFromUser, int index, int environment){
         //if user did not set hap calculate it
-        String governingHap = HAP_DEFAULT.replace(HAP_PATTERN, String.valueOf(index));
+        String hapUrl = HAP_DEFAULT.replace(HAP_PATTERN, String.valueOf(index));
         if(TextUtils.isEmpty(hapFromUser)){
-            return  governingHap;
+            return  hapUrl;
         }
 
         if(1 == environment) { // hap based on environment
@@ -273,8 +273,8 @@ public final class Rtcc {
         }
 
         // strip leading "/" before appending to the default hap
-        governingHap += hapFromUser.replaceAll("^/+", "");
-        return governingHap;
+        hapUrl += hapFromUser.replaceAll("^/+", "");
+        return hapUrl;
     }
 
     /**
@@ -502,7 +502,7 @@ public final class Rtcc {
 
         // Authenticate user depending on our connection type
         if (this.isTesting) {
-            this.nativeInterface.nRegisterForTests();
+            this.nativeInterface.registerForTests();
         } else {
             if (this.rtccJwt != null) {
                 this.nativeInterface.registerJWT(this.rtccJwt);
@@ -1133,7 +1133,7 @@ public final class Rtcc {
                 Jni.nSetLoggerLevel(level);
             }
 
-            @Override public void nRegisterForTests() {
+            @Override public void registerForTests() {
                 Jni.nRegisterForTests();
             }
         };
@@ -1161,7 +1161,7 @@ public final class Rtcc {
         void setLoggerLevel(int loggerLevel);
 
         /** Registers on Native for tests */
-        void nRegisterForTests();
+        void registerForTests();
     }
 
 }
