@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 
 import net.midanex.sdk.event.call.FloorEvent;
 import net.midanex.sdk.event.call.ParticipantEvent;
@@ -332,9 +331,7 @@ public class ConferenceModule {
         }
 
         participants.clear();
-        if (activeSpeaker != null) {
-            activeSpeaker = null;
-        }
+        activeSpeaker = null;
 
     }
 
@@ -387,8 +384,7 @@ public class ConferenceModule {
             public void control(@NonNull final Control ctrl) {
                 // Control commands are queued on the call's native executor rather than sent on
                 // the caller's thread.
-                Executor executor = Call.Native.JNI.executor();
-                executor.execute(new Runnable() {
+                Call.Native.JNI.executor().execute(new Runnable() {
                     @Override
                     public void run() {
                         Jni.nSendConfControl(Control.getValue(ctrl));

@@ -196,8 +196,7 @@ public class DataChannelModule {
         }
 
         if (ok) {
-            // Reached only when ok is already true, so the AND reduces to the native result.
-            ok = ok && nativeInterface.ack(uid, id, flag);
+            ok = nativeInterface.ack(uid, id, flag);
         }
 
         return ok;

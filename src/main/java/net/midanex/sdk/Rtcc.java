@@ -317,11 +317,9 @@ public final class Rtcc {
      * compressYuvToJpeg can reach it.
      */
     @Keep
-    public static byte[] jni_convertYuvToJpeg(byte[] yuvData, int width, int height, int pstride) {
-        final int stride = pstride;
+    public static byte[] jni_convertYuvToJpeg(byte[] yuvData, int width, int height, int stride) {
         byte[] nv21 = new byte[stride * height * 3 / 2];
         byte[] nv21l = Rtcc.YUV420toNV21(yuvData, nv21, width, height);
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         YuvImage img = new YuvImage(nv21l, ImageFormat.NV21, width, height, null);
         byte[] result = Rtcc.compressYuvToJpeg(img, MAX_JPEG_SIZE);
         return result;
@@ -532,7 +530,7 @@ public final class Rtcc {
         if (userBuilder == null) throw new NullPointerException("[builder] must not be null");
         if (!Preconditions.enforceRtccStatus(log, this, Status.IDLE)) throw new IllegalStateException("Cannot connect a user if not " + Status.IDLE.name());
 
-        final User user = User.with(userBuilder);
+        final U user = User.with(userBuilder);
 
         updateStatus(Status.CONNECTING);
         this.user = user;
@@ -560,7 +558,7 @@ public final class Rtcc {
             idToken,
             deviceType
         );
-        return (U) user;
+        return user;
     }
 
     /**
@@ -777,10 +775,9 @@ public final class Rtcc {
             }
             case Constants.Event.AUTHENTICATION_ERROR: {
                 log.d("eventCB(cmd=%s, param=%x, string=%s) error=%s", Constants.Event.valueOf(cmd), param, string, Error.BAD_CREDENTIALS.name(), status);
-                Error error = Error.BAD_CREDENTIALS;
                 // Starts the native disconnect with BAD_CREDENTIALS as the pending reason, then
                 // immediately schedules teardown, which reports that reason.
-                disconnect(error);
+                disconnect(Error.BAD_CREDENTIALS);
                 teardown();
                 break;
             }
